@@ -1,0 +1,7 @@
+package com.caltetec.e_seller;
+
+/**
+ * Declares no members.
+ */
+public class DataBindingTriggerClass {
+}
