@@ -56,6 +56,8 @@ import org.xml.sax.XMLReader;
 public class AplicationInfo extends Application {
     public final String NAMESPACE = "http://www.caltetec.se/pws/";
     public final String SOAP_ACTION = "http://www.caltetec.se/pws/";
+    // Namespace of the requests ShoppingCartDownloader builds; their SOAPAction is this plus the operation.
+    public final String wsUrl = NAMESPACE;
     public final static String Separator = "\u0007";
     public final static String NAVTREE_DOWNLOAD_DONE_INTENT = "com.caltetec.e_seller.NAVTREE_DOWLOAD";
     public final static String PRICE_FORMAT = "price_format";

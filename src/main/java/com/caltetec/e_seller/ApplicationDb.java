@@ -119,6 +119,65 @@ public class ApplicationDb {
         return res;
     }
 
+    /**
+     * Reads the user row written by insertUser. With loggedIn true the row is returned only while
+     * its "isloggedin" text is "true" (set by insertUser, cleared by logoutUser), so null means
+     * nobody is logged in. With loggedIn false the stored row is returned either way, which is
+     * what the login screen uses to fill in the remembered user.
+     */
+    public TabUser getUser(boolean loggedIn) {
+        SQLiteDatabase database = mItemsDBOpenHelper.getReadableDatabase();
+        String projection[] = {"_id", "sign", "name", "password", "pass", "pyVersion", "userName",
+                "currency", "user_custcat", "isoffline", "customercode", "contactcode", "customeruser",
+                "nofuctionauthority", "user_modules", "date", "autologin"};
+        String selection = null;
+        String[] selectionArgs = null;
+        if (loggedIn) {
+            selection = "isloggedin" + " =?";
+            selectionArgs = new String[]{"true"};
+        }
+        Cursor cursor = database.query("users_table", projection, selection, selectionArgs, null, null, "_id", "1");
+        TabUser user = null;
+
+        try {
+            if (cursor.moveToNext()) {
+                user = new TabUser();
+                user.id = cursor.getInt(cursor.getColumnIndex("_id"));
+                user.sign = cursor.getString(cursor.getColumnIndex("sign"));
+                user.name = cursor.getString(cursor.getColumnIndex("name"));
+                user.password = cursor.getString(cursor.getColumnIndex("password"));
+                user.pass = cursor.getString(cursor.getColumnIndex("pass"));
+                user.pyVersion = cursor.getString(cursor.getColumnIndex("pyVersion"));
+                user.userName = cursor.getString(cursor.getColumnIndex("userName"));
+                user.currency = cursor.getString(cursor.getColumnIndex("currency"));
+                user.custCat = cursor.getString(cursor.getColumnIndex("user_custcat"));
+                user.customerCode = cursor.getString(cursor.getColumnIndex("customercode"));
+                user.contactCode = cursor.getString(cursor.getColumnIndex("contactcode"));
+                user.functionAuthority = cursor.getString(cursor.getColumnIndex("nofuctionauthority"));
+                user.modules = cursor.getString(cursor.getColumnIndex("user_modules"));
+                user.date = cursor.getString(cursor.getColumnIndex("date"));
+                // The flags are stored as 1 or 0; the seed row holds them as "0", which the
+                // integer columns turn into 0.
+                user.isOffline = cursor.getInt(cursor.getColumnIndex("isoffline")) == 1;
+                user.customerUser = cursor.getInt(cursor.getColumnIndex("customeruser")) == 1;
+                user.autoLogin = cursor.getInt(cursor.getColumnIndex("autologin")) == 1;
+            }
+        } finally {
+            cursor.close();
+        }
+
+        return user;
+    }
+
+    /*mark the user as logged out; the row itself stays for the next login*/
+    public void logoutUser(int id) {
+        SQLiteDatabase database = mItemsDBOpenHelper.getWritableDatabase();
+        ContentValues userContValues = new ContentValues();
+        // The same text value as the seed row, the counterpart of insertUser's "true".
+        userContValues.put("isloggedin", "false");
+        database.update("users_table", userContValues, "_id=?", new String[]{String.valueOf(id)});
+    }
+
     /*SERVER SETTINGS*/
     public long insertServerSettings(UserSettings settings) {
         SQLiteDatabase database = mItemsDBOpenHelper.getWritableDatabase();
@@ -146,6 +205,49 @@ public class ApplicationDb {
         // matches, 0 is returned.
         res = database.update("serversettings_table", serverValues, "serversettings_id=" + settings.serverId, null);
         return res;
+    }
+
+    /**
+     * Reads the settings row that insertServerSettings writes, the one with the lowest id (the
+     * seeded row 1). Never null: without a row the defaults of UserSettings are returned.
+     */
+    public UserSettings getServerSettings() {
+        SQLiteDatabase database = mItemsDBOpenHelper.getReadableDatabase();
+        String projection[] = {"serversettings_id", "serversettings_name", "serversetiings_number",
+                "serversetiings_company_number", "serversettings_url", "serversetiings_phoneedition_url",
+                "serversettings_priceFormat", "serversettings_reg_customer_choise", "serversettings_searchfilter",
+                "serversettings_language", "serversettings_currency", "serversettings_listlayouts",
+                "serversettings_additemtonewrow", "serversettings_showbuydialog", "serversettings_scan_time",
+                "serversettings_show_signature"};
+        Cursor cursor = database.query("serversettings_table", projection, null, null, null, null, "serversettings_id", "1");
+        UserSettings settings = new UserSettings();
+
+        try {
+            if (cursor.moveToNext()) {
+                settings.serverId = cursor.getInt(cursor.getColumnIndex("serversettings_id"));
+                settings.serverName = cursor.getString(cursor.getColumnIndex("serversettings_name"));
+                settings.serverNbr = cursor.getString(cursor.getColumnIndex("serversetiings_number"));
+                settings.companyNumber = cursor.getString(cursor.getColumnIndex("serversetiings_company_number"));
+                settings.serverUrl = cursor.getString(cursor.getColumnIndex("serversettings_url"));
+                settings.phoneEditionUrl = cursor.getString(cursor.getColumnIndex("serversetiings_phoneedition_url"));
+                settings.priceFormat = cursor.getInt(cursor.getColumnIndex("serversettings_priceFormat"));
+                settings.regCustomerChoise = cursor.getInt(cursor.getColumnIndex("serversettings_reg_customer_choise"));
+                settings.searchFilter = cursor.getString(cursor.getColumnIndex("serversettings_searchfilter"));
+                settings.language = cursor.getInt(cursor.getColumnIndex("serversettings_language"));
+                // The standard price list is kept in the currency column, as insertServerSettings
+                // writes it.
+                settings.stdPrice = cursor.getString(cursor.getColumnIndex("serversettings_currency"));
+                settings.layout = cursor.getInt(cursor.getColumnIndex("serversettings_listlayouts"));
+                settings.addCartItemsToNewRow = cursor.getInt(cursor.getColumnIndex("serversettings_additemtonewrow"));
+                settings.showBuyDialog = cursor.getInt(cursor.getColumnIndex("serversettings_showbuydialog"));
+                settings.scanTime = cursor.getInt(cursor.getColumnIndex("serversettings_scan_time"));
+                settings.showSignature = cursor.getInt(cursor.getColumnIndex("serversettings_show_signature"));
+            }
+        } finally {
+            cursor.close();
+        }
+
+        return settings;
     }
 
     /*change url for edit user*/
@@ -375,6 +477,28 @@ public class ApplicationDb {
         return res >= 0;
     }
 
+    /*get the variant labels of a base item, or null when none are stored*/
+    public VarLabels getVarLabelsWithId(String itemId) {
+        SQLiteDatabase database = mItemsDBOpenHelper.getReadableDatabase();
+        String projection[] = {"_id", "itemid", "labelshor", "labelsver"};
+        // insertVarLabels adds a row on every download, so the newest row is the one read.
+        Cursor cursor = database.query("varlabels_table", projection, "itemid" + " =?", new String[]{itemId},
+                null, null, "_id DESC", "1");
+        VarLabels varLabels = null;
+
+        try {
+            if (cursor.moveToNext()) {
+                varLabels = new VarLabels(cursor.getString(cursor.getColumnIndex("itemid")),
+                        cursor.getString(cursor.getColumnIndex("labelshor")),
+                        cursor.getString(cursor.getColumnIndex("labelsver")));
+            }
+        } finally {
+            cursor.close();
+        }
+
+        return varLabels;
+    }
+
     //VariantItems
     /*INSERT VARIANTS*/
     public boolean insertVarArt(ArrayList<VarArt> varartList) {
@@ -443,6 +567,82 @@ public class ApplicationDb {
         // res only holds the result of the last variant. Failures on earlier variants do not
         // change the return value. An update that matched zero rows also counts as success.
         return res >= 0;
+    }
+
+    /**
+     * Reads variants as insertVarArt writes them. The prices are stored from doubles into text
+     * columns and read back as doubles; the two flags are stored as 1 or 0.
+     */
+    private ArrayList<VarArt> queryGetVarArts(String selection, String[] selectionArgs, String limit) {
+        SQLiteDatabase database = mItemsDBOpenHelper.getReadableDatabase();
+        ArrayList<VarArt> varArts = new ArrayList<VarArt>();
+        String projection[] = {"_id", "viewid", "artno", "horpos", "vertpos", "price", "pricevat",
+                "stockbalance", "stockicon", "varartname", "varartnextdel", "varartdefquant", "carartcat",
+                "varartimg", "varartparent", "varartchackpackage", "varartdiscinvat", "varartdiscexvat",
+                "varartdiscprocent", "varartbasepricevat", "varartbaseprice", "varartartbuy"};
+
+        Cursor cursor = database.query("varart_table", projection, selection, selectionArgs, null, null, null, limit);
+
+        try {
+            while (cursor.moveToNext()) {
+                VarArt varArt = new VarArt();
+                varArt.id = cursor.getString(cursor.getColumnIndex("_id"));
+                varArt.viewId = cursor.getString(cursor.getColumnIndex("viewid"));
+                varArt.artNumber = cursor.getString(cursor.getColumnIndex("artno"));
+                varArt.posHor = cursor.getString(cursor.getColumnIndex("horpos"));
+                varArt.posVert = cursor.getString(cursor.getColumnIndex("vertpos"));
+                varArt.price = cursor.getDouble(cursor.getColumnIndex("price"));
+                varArt.priceVat = cursor.getDouble(cursor.getColumnIndex("pricevat"));
+                varArt.stockBalance = cursor.getString(cursor.getColumnIndex("stockbalance"));
+                varArt.stockIcon = cursor.getInt(cursor.getColumnIndex("stockicon"));
+                varArt.name = cursor.getString(cursor.getColumnIndex("varartname"));
+                varArt.nextDelivery = cursor.getString(cursor.getColumnIndex("varartnextdel"));
+                varArt.defQuant = cursor.getInt(cursor.getColumnIndex("varartdefquant"));
+                varArt.artCat = cursor.getString(cursor.getColumnIndex("carartcat"));
+                varArt.imgUUID = cursor.getString(cursor.getColumnIndex("varartimg"));
+                varArt.parentItem = cursor.getString(cursor.getColumnIndex("varartparent"));
+                varArt.checkPackage = cursor.getInt(cursor.getColumnIndex("varartchackpackage")) == 1;
+                varArt.discInkVat = cursor.getDouble(cursor.getColumnIndex("varartdiscinvat"));
+                varArt.discExVat = cursor.getDouble(cursor.getColumnIndex("varartdiscexvat"));
+                varArt.discProcent = cursor.getDouble(cursor.getColumnIndex("varartdiscprocent"));
+                varArt.basePriceInkVat = cursor.getDouble(cursor.getColumnIndex("varartbasepricevat"));
+                varArt.basePriceExVat = cursor.getDouble(cursor.getColumnIndex("varartbaseprice"));
+                varArt.artBuy = cursor.getInt(cursor.getColumnIndex("varartartbuy")) == 1;
+                varArts.add(varArt);
+            }
+        } finally {
+            cursor.close();
+        }
+
+        return varArts;
+    }
+
+    /**
+     * The variants named in an item's varArts: variant ids each followed by \u0007, as the
+     * article parser builds it. The list keeps that order; ids not stored are skipped.
+     */
+    public ArrayList<VarArt> getVarArts(String varArtIds) {
+        ArrayList<VarArt> varArts = new ArrayList<VarArt>();
+        if (varArtIds == null) {
+            return varArts;
+        }
+        for (String id : varArtIds.split("\u0007")) {
+            if (!id.isEmpty()) {
+                varArts.addAll(queryGetVarArts("_id" + " =?", new String[]{id}, "1"));
+            }
+        }
+        return varArts;
+    }
+
+    /*get all variants of a base item; the parser stores the base article code as their view id*/
+    public ArrayList<VarArt> getVarArtWithId(String artCode) {
+        return queryGetVarArts("viewid" + " =?", new String[]{artCode}, null);
+    }
+
+    /*get the variant with this article number, or null*/
+    public VarArt getVarArtWithCode(String artNumber) {
+        ArrayList<VarArt> varArts = queryGetVarArts("artno" + " =?", new String[]{artNumber}, "1");
+        return varArts.isEmpty() ? null : varArts.get(0);
     }
 
     //Item
@@ -831,6 +1031,29 @@ public class ApplicationDb {
     {
         return queryGetItems(new String("itemeancode =?"),
                 new String[] { "" +  eanCode  }, null, null, null, null);
+    }
+
+    // The date the item row was last written (itemDate), or null when no item has this id
+    public String getTimeStampOfItem(String id)
+    {
+        SQLiteDatabase db = mItemsDBOpenHelper.getReadableDatabase();
+        String timeStamp = null;
+        Cursor cursor = db.query("items_table", new String[] { "itemDate" },
+                "_id =?", new String[] { id }, null, null, null, "1");
+
+        try
+        {
+            if (cursor.moveToNext())
+            {
+                timeStamp = cursor.getString(cursor.getColumnIndex("itemDate"));
+            }
+        }
+        finally
+        {
+            cursor.close();
+        }
+
+        return timeStamp;
     }
 
     public ArrayList<Item> queryGetItems(String whereStatement, String[] whereArgs, String groupBy, String having,
@@ -1611,6 +1834,28 @@ public class ApplicationDb {
 		return true;
 	}
 
+	public ArrayList<ItemLink> getLinksWithId(String itemId) {
+		ArrayList<ItemLink> links = new ArrayList<ItemLink>();
+		SQLiteDatabase db = mItemsDBOpenHelper.getReadableDatabase();
+
+		// Links come back in the order insertLinks stored them.
+		Cursor cursor = db.query("links_table", new String[]{"_id", "link_name", "link_link", "link_itemid"},
+				"link_itemid=?", new String[]{itemId}, null, null, "_id", null);
+		try {
+			while (cursor.moveToNext()) {
+				ItemLink link = new ItemLink();
+				link.linkId = cursor.getInt(cursor.getColumnIndex("_id"));
+				link.name = cursor.getString(cursor.getColumnIndex("link_name"));
+				link.link = cursor.getString(cursor.getColumnIndex("link_link"));
+				link.ItemId = cursor.getString(cursor.getColumnIndex("link_itemid"));
+				links.add(link);
+			}
+		} finally {
+			cursor.close();
+		}
+		return links;
+	}
+
 	public boolean insertShoppingCart(ShoppingCartObject cart){
 		
 		if(cart.customer == null){
@@ -2012,6 +2257,64 @@ public class ApplicationDb {
 		db.delete("category_table", null, null);
 	}
 
+	/**
+	 * Empties the tables insertTables fills, general settings included, so the next insertTables
+	 * does not add its rows next to old ones.
+	 */
+	public void clearTables(){
+		SQLiteDatabase db = mItemsDBOpenHelper.getWritableDatabase();
+
+		db.delete("country_table", null, null);
+		db.delete("currency_table", null, null);
+		db.delete("customercat_table", null, null);
+		db.delete("customerstatus_table", null, null);
+		db.delete("customertype_table", null, null);
+		db.delete("delivery_table", null, null);
+		db.delete("language_table", null, null);
+		db.delete("payment_table", null, null);
+		db.delete("position_table", null, null);
+		db.delete("price_table", null, null);
+		db.delete("transport_table", null, null);
+		db.delete("general_settings_table", null, null);
+	}
+
+	/**
+	 * Clears what is downloaded from the server so it is fetched again: the category tree, the
+	 * items with their variants, labels and links, the offline documents and the tables. The
+	 * download date is reset, so the next navigation tree starts the item downloads at once. With
+	 * all set, the stored customers and contacts go too; a customer and contact passed in are
+	 * stored again, so a contact user stays bound to its own. The user, the server settings,
+	 * the translations, the carts and the orders are kept.
+	 */
+	public void clearDb(boolean all, Customer customer, Contact contact){
+		SQLiteDatabase db = mItemsDBOpenHelper.getWritableDatabase();
+
+		clearOldNavTree();
+		db.delete("items_table", null, null);
+		db.delete("varart_table", null, null);
+		db.delete("varlabels_table", null, null);
+		db.delete("links_table", null, null);
+		clearXmlDocs();
+		clearTables();
+
+		if(all){
+			db.delete("customers_table", null, null);
+			db.delete("contacts_table", null, null);
+			if(customer != null){
+				ArrayList<Customer> customers = new ArrayList<Customer>();
+				customers.add(customer);
+				insertCustomerList(customers);
+			}
+			if(contact != null){
+				ArrayList<Contact> contacts = new ArrayList<Contact>();
+				contacts.add(contact);
+				insertContacts(contacts);
+			}
+		}
+
+		resetDlServiceDate();
+	}
+
     public ArrayList<ShoppingCartObject> queryGetShoppingCarts(String where, String[] args) {
         ArrayList<ShoppingCartObject> cartsList = new ArrayList<>();
 
@@ -2171,6 +2474,42 @@ public class ApplicationDb {
         return carts.size();
 
 
+    }
+
+    /**
+     * Stores the cart's current content over its row. The row is written by insertShoppingCart,
+     * so it is serialized exactly as a new cart (with the current user and the current date),
+     * after the old row with the same _id is deleted. Both happen in one transaction: a cart that
+     * was never stored is not added, and a cart insertShoppingCart refuses (no customer) leaves
+     * the stored row as it was.
+     */
+    public void updateShoppingCartWithId(ShoppingCartObject cart) {
+        SQLiteDatabase db = mItemsDBOpenHelper.getWritableDatabase();
+
+        db.beginTransaction();
+        try {
+            if (db.delete("shoppingcart_table", "_id = ? ", new String[] {cart.cartId}) > 0
+                    && insertShoppingCart(cart)) {
+                db.setTransactionSuccessful();
+            }
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public void deleteShoppingCart(ShoppingCartObject cart) {
+        SQLiteDatabase db = mItemsDBOpenHelper.getWritableDatabase();
+
+        db.delete("shoppingcart_table", "_id = ? ", new String[] {cart.cartId});
+    }
+
+    /**
+     * Marks the cart as ordered and stores it. Done carts stay in the table but are left out of
+     * the contact's cart lists, which ask for shoppingcart_done = 0.
+     */
+    public void ShoppingCartDone(ShoppingCartObject cart) {
+        cart.done = true;
+        updateShoppingCartWithId(cart);
     }
 
 

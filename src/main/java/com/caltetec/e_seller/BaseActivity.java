@@ -325,7 +325,7 @@ public abstract class BaseActivity  extends AppCompatActivity {
      *
      * @return The result of parsing the response, or "exception" on failure
      */
-    public String createSoapReq(String function, ArrayList<Map.Entry<String, String>> params, String currentView) {
+    public String createSoapReq(String function, List<? extends Map.Entry<String, String>> params, String currentView) {
         int i;
         String artCode = "";
         String qtyInfo = "0";

@@ -65,6 +65,7 @@ public class ItemListHandler implements View.OnTouchListener {
     private RelativeLayout shoppingCartTopLayout, shoppingCartBottomLayout;
     private ImageView shoppingCartIcon, dragIcon, deleteWarningIcon;
     private View dragView;
+    boolean wasInsideHeader;
     boolean wasInsideFooter;
     boolean bottomColorChanging;
     private Item mDragItem;

@@ -549,7 +549,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            ArrayList<Map.Entry<String, Object>> request = new ArrayList<>();
+            ArrayList<Map.Entry<String, String>> request = new ArrayList<>();
 
             //pass login information
             request.add(new AbstractMap.SimpleEntry<>("Username", mName));
@@ -571,7 +571,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             protected Boolean doInBackground(Void... params) {
 
-                ArrayList<Map.Entry<String, Object>> request = new ArrayList<>();
+                ArrayList<Map.Entry<String, String>> request = new ArrayList<>();
                 request.add(new AbstractMap.SimpleEntry<>("LuList", "156,19950,150,23,152,151,109,311,16850,15690,2480,224,221,19569"));
 
                 createSoapReq("ElineIpGetTables", request, "");
