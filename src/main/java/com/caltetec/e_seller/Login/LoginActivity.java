@@ -305,7 +305,7 @@ public class LoginActivity extends BaseActivity {
         int t = 0;
 
         if (TextUtils.isEmpty(mServerUrl)) {
-            tabHost.setCurrentTab(1);
+            tabHost.setCurrentTab(2);
             mServerUrlView.setError(setText("error_19"));
             focusView = mServerUrlView;
             cancel = true;
