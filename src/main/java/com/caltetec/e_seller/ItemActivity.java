@@ -778,7 +778,7 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
         public void onReceive(Context context, android.content.Intent intent) {
             String updateGroupID = intent.getStringExtra("updateGroupId");
             // Objects.equals lets a null id match a null extra without throwing.
-            if (Objects.equals(cate.viewId, updateGroupID)) {
+            if (Objects.equals(cate.idGroup, updateGroupID)) {
                 sectionAdapter.notifyDataSetChanged();
             }
         }

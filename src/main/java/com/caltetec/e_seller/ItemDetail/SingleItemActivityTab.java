@@ -1518,10 +1518,8 @@ public class SingleItemActivityTab extends BaseActivity {
                 if (item.varArt != null && item.varArt.equalsIgnoreCase("true")) {
                     ArrayList<VarArt> articleVarServer;
                     articleVarServer = applicationDb.getVarArts(item.varArts);
-                    // item was already dereferenced above, so this branch only runs if item is
-                    // null at that point.
-                    if(item==null) {
-                        item = ((AplicationInfo) getApplication()).chosenOnlineItem;
+                    // Without a chosen variant the first one fetched is shown.
+                    if(chosenVarArt==null) {
                         item.chosenVarArt = articleVarServer.get(0);
                         chosenVarArt = item.chosenVarArt;
                     }

@@ -756,7 +756,7 @@ public class ParseGetArticleHandler extends DefaultHandler
 		}
 		else if ((localName.equalsIgnoreCase("D22305") || localName.equalsIgnoreCase("D10088")) && (accItem != null)) { //image url
 			try {
-				accItem.urlImg = builder.toString().trim().replace(" ", "%20");
+				accItem.setImgUrl(builder.toString().trim().replace(" ", "%20"));
 			} catch (Exception err) { }
 		}
 		else if (localName.equalsIgnoreCase("D22301") && (accItem != null)) { //art number
@@ -824,7 +824,7 @@ public class ParseGetArticleHandler extends DefaultHandler
 		}
 		else if ((localName.equalsIgnoreCase("D22305") || localName.equalsIgnoreCase("D10088")) && (crossItem != null)) { //image url
 			try {
-				crossItem.urlImg = builder.toString().trim().replace(" ", "%20");
+				crossItem.setImgUrl(builder.toString().trim().replace(" ", "%20"));
 			} catch (Exception err) { }
 		}
 		else if ((localName.equalsIgnoreCase("D10001") || localName.equalsIgnoreCase("D12813")) && (crossItem != null)) { //Price exclude vat
