@@ -109,4 +109,124 @@ public final class Host {
         }
         return texts;
     }
+
+    // ---- The catalogue: category tiles, article lists, article detail, background services (job-11) ----
+
+    /** Taps the card (category tile, article row or tile) that shows this text, as a user would. */
+    public static void clickCard(View screen, String text) {
+        View card = findCard(screen, text);
+        assertNotNull("no card shows " + text, card);
+        card.performClick();
+    }
+
+    private static View findCard(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v instanceof androidx.cardview.widget.CardView) {
+                    return v;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View card = findCard(((ViewGroup) view).getChildAt(i), text);
+            if (card != null) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the category tile with this title (on HomePage or a category's ItemActivity); returns the ItemActivity it opens. */
+    public static ItemActivity openTile(Activity screen, String title) {
+        clickCard(screen.getWindow().getDecorView(), title);
+        return launchNext(ItemActivity.class);
+    }
+
+    /**
+     * Opens the category with this title from the home page, through the tiles of the categories above it, and
+     * returns its ItemActivity once the articles show and no row still loads its variants.
+     */
+    public static ItemActivity openCategory(HomePage home, String title) {
+        List<String> path = categoryPath(((AplicationInfo) home.getApplication()).getDb(), "0", title);
+        assertNotNull("no category " + title, path);
+        Activity screen = home;
+        for (String tile : path) {
+            screen = openTile(screen, tile);
+        }
+        ItemActivity list = (ItemActivity) screen;
+        waitUntil("the articles of " + title,
+                () -> !articleNames(list).isEmpty() && !anyShown(list.getWindow().getDecorView(), R.id.listitem_varart_load_layout));
+        return list;
+    }
+
+    private static List<String> categoryPath(ApplicationDb db, String parent, String title) {
+        for (com.caltetec.e_seller.ModelClasses.Category category : db.getCategoriesWithParent(parent)) {
+            List<String> below = category.title.equals(title) ? new ArrayList<>() : categoryPath(db, category.idGroup, title);
+            if (below != null) {
+                below.add(0, category.title);
+                return below;
+            }
+        }
+        return null;
+    }
+
+    private static boolean anyShown(View view, int id) {
+        boolean shown = view.getVisibility() == View.VISIBLE && view.getId() == id;
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown |= anyShown(((ViewGroup) view).getChildAt(i), id);
+        }
+        return shown;
+    }
+
+    /** The names of the articles a list screen shows (rows or tiles), in layout order. */
+    public static List<String> articleNames(Activity screen) {
+        List<String> names = texts(screen.getWindow().getDecorView(), R.id.listitem_title);
+        names.addAll(texts(screen.getWindow().getDecorView(), R.id.item_label));
+        return names;
+    }
+
+    /**
+     * Taps the article with this name in the list on screen and returns the detail screen it opens once that shows
+     * the article: SingleItemActivity on a phone; SingleItemActivityTab on a tablet, which then gets the window
+     * focus as Android gives it to a shown window.
+     */
+    public static BaseActivity openArticle(Activity list, String name) {
+        clickCard(list.getWindow().getDecorView(), name);
+        if (list.getResources().getBoolean(R.bool.is_tablet)) {
+            com.caltetec.e_seller.ItemDetail.SingleItemActivityTab detail = launchNext(com.caltetec.e_seller.ItemDetail.SingleItemActivityTab.class);
+            TextView title = detail.findViewById(R.id.sia_itemname_tv);
+            waitUntil("the article " + name, () -> title.length() > 0 && detail.findViewById(R.id.sia_pb).getVisibility() != View.VISIBLE);
+            detail.onWindowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+            return detail;
+        }
+        com.caltetec.e_seller.ItemDetail.SingleItemActivity detail = launchNext(com.caltetec.e_seller.ItemDetail.SingleItemActivity.class);
+        com.google.android.material.tabs.TabLayout tabs = detail.findViewById(R.id.singleitem_tabLayout);
+        waitUntil("the article " + name, () -> detail.item != null && tabs.getTabCount() > 0);
+        return detail;
+    }
+
+    /**
+     * Runs the services the app started, and those they start, one after the other as Android runs an
+     * IntentService's work, letting their broadcasts arrive; returns how many ran.
+     */
+    public static int runStartedServices() {
+        int ran = 0;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.IntentService> type =
+                        Class.forName(next.getComponent().getClassName()).asSubclass(android.app.IntentService.class);
+                android.app.IntentService service = Robolectric.buildIntentService(type, next).create().get();
+                java.lang.reflect.Method work = android.app.IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+                work.setAccessible(true);
+                work.invoke(service, next);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            ran++;
+        }
+        return ran;
+    }
 }
