@@ -247,11 +247,11 @@ public class ChangePriceActivity extends BaseActivity {
                         || keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER){
                     try{
                         // With priceFormat 1 the typed value is taken as the price without VAT and
-                        // VAT is added. For example, 100 with a VAT share of 0.25 gives 125. In
+                        // VAT is added. For example, 100 with a VAT share of 0.2 gives 125. In
                         // the other format the typed value is the VAT-inclusive price.
                         if(((AplicationInfo) getApplication()).priceFormat == 1){
                             sci.ownItemPrice = Double.parseDouble(changedPriceEt.getText().toString());
-                            sci.ownItemPriceVat = Double.parseDouble(changedPriceEt.getText().toString()) * (1 + sci.GetVatShare());
+                            sci.ownItemPriceVat = Double.parseDouble(changedPriceEt.getText().toString()) / (1 - sci.GetVatShare());
 
                         }else{
                             sci.ownItemPriceVat = Double.parseDouble(changedPriceEt.getText().toString());
@@ -288,7 +288,7 @@ public class ChangePriceActivity extends BaseActivity {
                             // gives 100 per unit. With itemQnty 0 the double division yields
                             // Infinity or NaN instead of throwing.
                             sci.ownItemPrice = Double.parseDouble(changedTotalEt.getText().toString())/sci.itemQnty;
-                            sci.ownItemPriceVat = (Double.parseDouble(changedTotalEt.getText().toString()) * (1 + sci.GetVatShare()))/sci.itemQnty;
+                            sci.ownItemPriceVat = (Double.parseDouble(changedTotalEt.getText().toString()) / (1 - sci.GetVatShare()))/sci.itemQnty;
 
                         }else{
                             sci.ownItemPriceVat = Double.parseDouble(changedTotalEt.getText().toString())/sci.itemQnty;

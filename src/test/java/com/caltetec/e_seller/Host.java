@@ -229,4 +229,65 @@ public final class Host {
         }
         return ran;
     }
+
+    // ---- The cart: adding articles, opening the cart (job-12) ----
+
+    /** The list row (a child of the RecyclerView) that shows this text. */
+    public static View rowOf(View screen, String text) {
+        View card = findCard(screen, text);
+        assertNotNull("no row shows " + text, card);
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        return card;
+    }
+
+    /** The quantity of this article (by name) in the active cart's rows, summed; 0 when none. */
+    public static int inCart(android.app.Application app, String name) {
+        int qty = 0;
+        for (com.caltetec.e_seller.ShoppingCart.ShoppingCartItem row : ((AplicationInfo) app).getShoppingCart().shoppingCartItems) {
+            qty += row.name.equals(name) ? row.itemQnty : 0;
+        }
+        return qty;
+    }
+
+    /**
+     * Buys the article with this name from a list screen's row as a user would: taps its buy button (which adds the
+     * default quantity) and, for another quantity, types it into the row's quantity field and presses Done; waits
+     * until the active cart holds that quantity of it.
+     */
+    public static void addToCart(Activity list, String name, int qty) {
+        View buy = rowOf(list.getWindow().getDecorView(), name).findViewById(R.id.listitem_buy_button);
+        if (buy.getVisibility() == View.VISIBLE) {
+            buy.performClick();
+            waitUntil(name + " in the cart", () -> inCart(list.getApplication(), name) > 0);
+        }
+        if (inCart(list.getApplication(), name) != qty) {
+            EditText field = rowOf(list.getWindow().getDecorView(), name).findViewById(R.id.listitem_qnty);
+            field.setText(String.valueOf(qty));
+            field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+            waitUntil(qty + " x " + name + " in the cart", () -> inCart(list.getApplication(), name) == qty);
+        }
+    }
+
+    /** Opens the cart from the action bar: ShoppingCartActivity on a phone (returned), the cart drawer on a tablet (null). */
+    public static com.caltetec.e_seller.ShoppingCart.ShoppingCartActivity openCart(BaseActivity screen) {
+        screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.shopping_cart));
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.getResources().getBoolean(R.bool.is_tablet) ? null : launchNext(com.caltetec.e_seller.ShoppingCart.ShoppingCartActivity.class);
+    }
+
+    /**
+     * Forgets the local broadcast receivers the screens of a test registered: Android ends the app's process, while
+     * under Robolectric the screens stay alive and LocalBroadcastManager's single instance outlives the test.
+     */
+    public static void forgetReceivers() {
+        try {
+            java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -207,6 +207,8 @@ public class ShoppingCartFragment extends Fragment{
 
         if(shoppingCart != null) {
             listPop.refresh(shoppingCart.shoppingCartItems);
+            totalExVat.setText(((BaseActivity) getActivity()).formatPrice(shoppingCart.getShoppingCartPrice(), shoppingCart.getShoppingCartPrice(), true, true));
+            totalInVat.setText(((BaseActivity) getActivity()).formatPrice(shoppingCart.getShoppingCartPriceInVat(), shoppingCart.getShoppingCartPriceInVat(), true, true));
         }
     }
     public void showNoArticlesLayout() {

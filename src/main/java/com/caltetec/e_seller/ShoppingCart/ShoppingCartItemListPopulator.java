@@ -470,7 +470,7 @@ public class ShoppingCartItemListPopulator {
 
                                 } else if ((choisesFinal[position]).equals(((BaseActivity) context).setText("remove"))) {
                                     deleteItemAndRow(v, index, sci);
-                                } else if ((choisesFinal[position]).equals(context.getString(R.string.price_8))) {
+                                } else if ((choisesFinal[position]).equals(((BaseActivity) context).setText("price_8"))) {
                                     Intent intent = new Intent(context, ChangePriceActivity.class);
                                     intent.putExtra("sciId", sci.itemId);
                                     intent.putExtra("rowIndex", sci.lockedRowId);
