@@ -290,4 +290,16 @@ public final class Host {
             throw new AssertionError(e);
         }
     }
+
+    /**
+     * Binds a customer's contact to the active cart as ChooseCustomerActivity's "use the active cart" choice does:
+     * the app fetches the customer and its contacts (ElineIpGetCustomer) and binds them, which starts the cart's
+     * background sync. (A short stand-in for choosing the contact on ChooseCustomerActivity's screens.)
+     */
+    public static void bindContact(BaseActivity screen, String customerCode, String contactNbr) {
+        screen.new AsyncGetCustomer(customerCode).execute();
+        ApplicationDb db = screen.applicationDb;
+        waitUntil("the customer " + customerCode, () -> db.getCustomer(customerCode) != null && db.getContactWithContactNbr(contactNbr) != null);
+        ((AplicationInfo) screen.getApplication()).bindCustomerToActiveShoppingCart(db.getCustomer(customerCode), db.getContactWithContactNbr(contactNbr));
+    }
 }

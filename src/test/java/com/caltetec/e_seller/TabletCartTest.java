@@ -1,0 +1,80 @@
+package com.caltetec.e_seller;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.caltetec.e_seller.BuyDialog.BuyActivity;
+import com.caltetec.e_seller.Home.HomePage;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import webservicestub.WebServiceStub;
+
+/** The cart on a tablet: the cart drawer, and buying through the buy dialog (BuyActivity). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "large-land")
+public class TabletCartTest {
+
+    private WebServiceStub server;
+
+    @Before
+    public void startServer() {
+        server = WebServiceStub.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        Host.forgetReceivers();
+    }
+
+    @Test
+    public void theBuyDialogPutsTheChosenQuantityOfASingleAndOfAVariantArticleInTheCart() {
+        HomePage home = Host.login(server);
+        // a new seller's settings have the buy dialog on
+        ItemActivity shirts = Host.openCategory(home, "Skjortor");
+        Host.rowOf(shirts.getWindow().getDecorView(), "Oxfordskjorta blå").findViewById(R.id.listitem_buy_button).performClick();
+        BuyActivity buy = Host.launchNext(BuyActivity.class);
+        Host.waitUntil("the buy dialog", () -> buy.getFragmentManager().findFragmentByTag("singArtFragment") != null);
+        assertEquals("1", ((android.widget.TextView) buy.findViewById(R.id.countField)).getText().toString());
+        buy.findViewById(R.id.bC).performClick();
+        buy.findViewById(R.id.bThree).performClick();
+        buy.findViewById(R.id.bEnter).performClick();
+        Host.waitUntil("3 shirts", () -> Host.inCart(home.getApplication(), "Oxfordskjorta blå") == 3);
+
+        ItemActivity tshirts = Host.openCategory(home, "T-shirts");
+        Host.rowOf(tshirts.getWindow().getDecorView(), "T-shirt basic").findViewById(R.id.listitem_varart_choosebutton).performClick();
+        BuyActivity var = Host.launchNext(BuyActivity.class);
+        Host.waitUntil("the variants", () -> var.getFragmentManager().findFragmentByTag("varArtFragment") != null);
+        View labels = var.getFragmentManager().findFragmentByTag("varArtFragment").getView();
+        assertEquals(Arrays.asList("Färg", "Storlek"), Arrays.asList(text(labels, R.id.buy_dialog_tv_v), text(labels, R.id.buy_dialog_tv_h)));
+        ListView colours = labels.findViewById(R.id.buy_dialog_varart_vList);
+        ListView sizes = labels.findViewById(R.id.buy_dialog_varart_hList);
+        assertEquals(Arrays.asList("Röd", "Blå"), Host.texts(colours, R.id.varlabel_choice_tv));
+        assertEquals(Arrays.asList("Small", "Medium", "Large"), Host.texts(sizes, R.id.varlabel_choice_tv));
+        colours.performItemClick(colours.getChildAt(1), 1, 1);
+        sizes.performItemClick(sizes.getChildAt(2), 2, 2);
+        var.findViewById(R.id.bC).performClick();
+        var.findViewById(R.id.bTwo).performClick();
+        var.findViewById(R.id.bEnter).performClick();
+        Host.waitUntil("2 t-shirts", () -> Host.inCart(home.getApplication(), "T-shirt basic Blå Large") == 2);
+        com.caltetec.e_seller.ShoppingCart.ShoppingCartItem row = home.shoppingCart.shoppingCartItems.get(1);
+        assertEquals("T200-BL-L", row.artCode);
+        assertEquals(318.0, row.amount, 0.001);
+    }
+
+    private static String text(View screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+}
