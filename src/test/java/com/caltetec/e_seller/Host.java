@@ -253,13 +253,21 @@ public final class Host {
 
     /**
      * Buys the article with this name from a list screen's row as a user would: taps its buy button (which adds the
-     * default quantity) and, for another quantity, types it into the row's quantity field and presses Done; waits
+     * default quantity, or on a tablet opens the buy dialog, where the quantity is keyed in) and, for another quantity, types it into the row's quantity field and presses Done; waits
      * until the active cart holds that quantity of it.
      */
     public static void addToCart(Activity list, String name, int qty) {
         View buy = rowOf(list.getWindow().getDecorView(), name).findViewById(R.id.listitem_buy_button);
         if (buy.getVisibility() == View.VISIBLE) {
             buy.performClick();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null && (next.getComponent() == null
+                    || !next.getComponent().getClassName().equals(com.caltetec.e_seller.BuyDialog.BuyActivity.class.getName()))) {
+                nextStarted(); // screens started before are passed over
+            }
+            if (next != null) {
+                keyIn(launchNext(com.caltetec.e_seller.BuyDialog.BuyActivity.class), qty);
+            }
             waitUntil(name + " in the cart", () -> inCart(list.getApplication(), name) > 0);
         }
         if (inCart(list.getApplication(), name) != qty) {
@@ -273,8 +281,14 @@ public final class Host {
     /** Opens the cart from the action bar: ShoppingCartActivity on a phone (returned), the cart drawer on a tablet (null). */
     public static com.caltetec.e_seller.ShoppingCart.ShoppingCartActivity openCart(BaseActivity screen) {
         screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.shopping_cart));
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen.getResources().getBoolean(R.bool.is_tablet) ? null : launchNext(com.caltetec.e_seller.ShoppingCart.ShoppingCartActivity.class);
+        if (!screen.getResources().getBoolean(R.bool.is_tablet)) {
+            return launchNext(com.caltetec.e_seller.ShoppingCart.ShoppingCartActivity.class);
+        }
+        for (int frame = 0; frame < 60; frame++) { // draws the frames in which the drawer slides in
+            screen.shoppingCartDrawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        return null;
     }
 
     /**
@@ -301,5 +315,16 @@ public final class Host {
         ApplicationDb db = screen.applicationDb;
         waitUntil("the customer " + customerCode, () -> db.getCustomer(customerCode) != null && db.getContactWithContactNbr(contactNbr) != null);
         ((AplicationInfo) screen.getApplication()).bindCustomerToActiveShoppingCart(db.getCustomer(customerCode), db.getContactWithContactNbr(contactNbr));
+    }
+
+    /** Keys the quantity into the buy dialog's keypad (after clearing it) and presses Enter. */
+    public static void keyIn(com.caltetec.e_seller.BuyDialog.BuyActivity buy, int qty) {
+        int[] keys = {R.id.bZero, R.id.bOne, R.id.bTwo, R.id.bThree, R.id.bFour, R.id.bFive, R.id.bSix, R.id.bSeven, R.id.bEight, R.id.bNine};
+        waitUntil("the buy dialog", () -> buy.getFragmentManager().getFragments().size() > 0);
+        buy.findViewById(R.id.bC).performClick();
+        for (char digit : String.valueOf(qty).toCharArray()) {
+            buy.findViewById(keys[digit - '0']).performClick();
+        }
+        buy.findViewById(R.id.bEnter).performClick();
     }
 }

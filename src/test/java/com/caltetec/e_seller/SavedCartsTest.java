@@ -114,4 +114,51 @@ public class SavedCartsTest {
         assertEquals(first, app.getShoppingCart().cartId);
         assertEquals("Oxfordskjorta blå", app.getShoppingCart().shoppingCartItems.get(0).name);
     }
+
+    /** Taps the row of the contact page's cart list that shows this count of rows; returns the ShoppingCartInfoDialog it opens. */
+    private static com.caltetec.e_seller.Dialogs.ShoppingCartInfoDialog openSavedCart(ContactInfoActivity contact, String count) {
+        android.view.ViewGroup carts = contact.findViewById(R.id.contact_info_shoppingcart_list);
+        for (int i = 0; i < carts.getChildCount(); i++) {
+            if (Host.texts(carts.getChildAt(i), R.id.shoppingcartobject_listqnty).contains(count)) {
+                carts.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return (com.caltetec.e_seller.Dialogs.ShoppingCartInfoDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aSavedCartsInfoShowsItsCustomerContactAndRowsAndTheCartIsMadeActiveOrDeleted() {
+        HomePage home = Host.login(server);
+        Host.addToCart(Host.openCategory(home, "Skjortor"), "Oxfordskjorta blå", 1);
+        Host.bindContact(home, "10001", "K1001");
+        sync(home);
+        AplicationInfo app = (AplicationInfo) home.getApplication();
+        String saved = app.getShoppingCart().cartId;
+        while (Host.nextStarted() != null) {
+            // the screens the sync started before are passed over
+        }
+        swapCart(home).getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick(); // a new cart
+        shadowOf(Looper.getMainLooper()).idle();
+        home = Host.launchNext(HomePage.class);
+
+        home.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_customer));
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // the contact's page
+        ContactInfoActivity contact = Host.launchNext(ContactInfoActivity.class);
+        com.caltetec.e_seller.Dialogs.ShoppingCartInfoDialog info = openSavedCart(contact, "1 st");
+        assertEquals(java.util.Arrays.asList("Acme AB"), Host.texts(info.findViewById(R.id.sc_companyname_view), R.id.field_info));
+        assertEquals(java.util.Arrays.asList("Karl Kund"), Host.texts(info.findViewById(R.id.sc_contact_view), R.id.field_info));
+        assertEquals(java.util.Arrays.asList("Oxfordskjorta blå"), Host.texts(info.findViewById(R.id.shoppingcart_info_listview), R.id.shoping_cart_item_name));
+        info.findViewById(R.id.shoppingcart_info_choose).performClick();
+        sync(home);
+        assertEquals(saved, app.getShoppingCart().cartId);
+
+        info = openSavedCart(contact, "0 st");
+        info.findViewById(R.id.shoppingcart_info_delete).performClick();
+        android.app.AlertDialog sure = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, app.getDb().getShoppingCartsFromContact("K1001").size());
+        assertEquals(1, ((android.view.ViewGroup) contact.findViewById(R.id.contact_info_shoppingcart_list)).getChildCount());
+    }
 }

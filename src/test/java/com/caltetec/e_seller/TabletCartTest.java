@@ -48,9 +48,7 @@ public class TabletCartTest {
         BuyActivity buy = Host.launchNext(BuyActivity.class);
         Host.waitUntil("the buy dialog", () -> buy.getFragmentManager().findFragmentByTag("singArtFragment") != null);
         assertEquals("1", ((android.widget.TextView) buy.findViewById(R.id.countField)).getText().toString());
-        buy.findViewById(R.id.bC).performClick();
-        buy.findViewById(R.id.bThree).performClick();
-        buy.findViewById(R.id.bEnter).performClick();
+        Host.keyIn(buy, 3);
         Host.waitUntil("3 shirts", () -> Host.inCart(home.getApplication(), "Oxfordskjorta blå") == 3);
 
         ItemActivity tshirts = Host.openCategory(home, "T-shirts");
@@ -65,9 +63,7 @@ public class TabletCartTest {
         assertEquals(Arrays.asList("Small", "Medium", "Large"), Host.texts(sizes, R.id.varlabel_choice_tv));
         colours.performItemClick(colours.getChildAt(1), 1, 1);
         sizes.performItemClick(sizes.getChildAt(2), 2, 2);
-        var.findViewById(R.id.bC).performClick();
-        var.findViewById(R.id.bTwo).performClick();
-        var.findViewById(R.id.bEnter).performClick();
+        Host.keyIn(var, 2);
         Host.waitUntil("2 t-shirts", () -> Host.inCart(home.getApplication(), "T-shirt basic Blå Large") == 2);
         com.caltetec.e_seller.ShoppingCart.ShoppingCartItem row = home.shoppingCart.shoppingCartItems.get(1);
         assertEquals("T200-BL-L", row.artCode);
@@ -76,5 +72,27 @@ public class TabletCartTest {
 
     private static String text(View screen, int id) {
         return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theActionBarsCartOpensTheDrawerWithRowsAndTotalsWhereARowIsRemoved() {
+        HomePage home = Host.login(server);
+        ItemActivity shirts = Host.openCategory(home, "Skjortor");
+        Host.addToCart(shirts, "Oxfordskjorta blå", 2);
+        Host.addToCart(shirts, "Linneskjorta vit", 1);
+
+        Host.openCart(shirts);
+        assertEquals(true, shirts.shoppingCartDrawer.isDrawerOpen(shirts.shoppingCartLinearLayout));
+        View drawer = shirts.shoppingCartLinearLayout;
+        assertEquals(Arrays.asList("Oxfordskjorta blå", "Linneskjorta vit"), Host.texts(drawer, R.id.shoping_cart_item_name));
+        assertEquals(Arrays.asList("800.00", "450.00"), Host.texts(drawer, R.id.shoping_cart_item_price));
+        assertEquals(Arrays.asList("1 250.00 SEK"), Host.texts(drawer, R.id.sc_activity_totalex));
+        assertEquals(Arrays.asList("1 562.50 SEK"), Host.texts(drawer, R.id.sc_activity_totalinkl));
+
+        android.view.ViewGroup rows = drawer.findViewById(R.id.sc_activity_artlist);
+        rows.getChildAt(0).findViewById(R.id.shopping_cart_baselayout).performLongClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // remove
+        assertEquals(Arrays.asList("Linneskjorta vit"), Host.texts(drawer, R.id.shoping_cart_item_name));
+        assertEquals(Arrays.asList("450.00 SEK"), Host.texts(drawer, R.id.sc_activity_totalex));
     }
 }
