@@ -98,6 +98,7 @@ import com.caltetec.e_seller.ShoppingCart.ShoppingCartListAdapter;
 import com.caltetec.e_seller.ShoppingCart.ShoppingCartObject;
 import com.caltetec.e_seller.Tables.CustomerCategory19950;
 import com.caltetec.e_seller.Tables.Tables;
+import com.caltetec.e_seller.activities.NewActivityDialog;
 import com.caltetec.e_seller.discount.DiscountDialog;
 
 import java.io.ByteArrayInputStream;
@@ -2170,6 +2171,7 @@ public abstract class BaseActivity  extends AppCompatActivity {
                 pe.setTitle(setText("pe_1"));
 
                 if (((AplicationInfo)getApplication()).getPyramidVersion() >= 4.13 && !getResources().getBoolean(R.bool.is_e_seller_customer)) {
+                        menu.findItem(R.id.menu_new_activity).setVisible(this instanceof HomePage);
                 }
 
                 //Show or hide menu items depending on offline or active mode
@@ -2350,6 +2352,9 @@ public abstract class BaseActivity  extends AppCompatActivity {
                         case R.id.menu_scan:
                                 Intent barCodeIntent = new Intent(this, BarcodeScannerActivity.class);
                                 startActivity(barCodeIntent);
+                                return true;
+                        case R.id.menu_new_activity:
+                                new NewActivityDialog().show(getSupportFragmentManager(), "newActivity");
                                 return true;
                 }
 
