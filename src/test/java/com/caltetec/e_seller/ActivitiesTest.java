@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -120,9 +121,7 @@ public class ActivitiesTest {
         form.findViewById(R.id.tvSaveActivity).performClick();
         assertEquals("Aktivitet nummer : 7004", resultMessage());
 
-        form = openNewActivity();
-        ((BottomNavigationView) form.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.new_calendar);
-        List<String> lines = agendaOfToday(form);
+        List<String> lines = agendaOfToday(openNewActivity());
         assertTrue(lines.contains("10:00\u201311:00 Demo hos Beta"));
         int busy = ((ColorDrawable) lineOf(agenda(), "10:00\u201311:00 Demo hos Beta").getBackground()).getColor();
         assertEquals(home.getColor(R.color.busy), busy);
@@ -199,9 +198,9 @@ public class ActivitiesTest {
         if (agenda instanceof TextView && ((TextView) agenda).getText().toString().equals(text)) {
             return agenda;
         }
-        if (agenda instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) agenda).getChildCount(); i++) {
-                View found = lineOf(((android.view.ViewGroup) agenda).getChildAt(i), text);
+        if (agenda instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) agenda).getChildCount(); i++) {
+                View found = lineOf(((ViewGroup) agenda).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

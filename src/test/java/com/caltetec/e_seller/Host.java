@@ -109,4 +109,18 @@ public final class Host {
         }
         return texts;
     }
+
+    /**
+     * Runs the catalogue downloads the app started (DownLoaderService, and those it starts in turn) as Android
+     * would, so the articles are in the app's database, then lets their results arrive.
+     */
+    public static void runDownloads() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (next.getComponent().getClassName().equals(DownLoaderService.class.getName())) {
+                Robolectric.buildIntentService(DownLoaderService.class, next).create().get().onHandleIntent(next);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
