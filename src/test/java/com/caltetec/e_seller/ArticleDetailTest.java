@@ -40,7 +40,7 @@ public class ArticleDetailTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        Host.stop(server);
     }
 
     /** Selects the phone detail's tab with this title; returns the page holder. */

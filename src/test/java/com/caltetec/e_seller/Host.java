@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import com.caltetec.e_seller.Login.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -34,6 +37,21 @@ import webservicestub.WebServiceStub;
 public final class Host {
 
     private Host() {
+    }
+
+    /**
+     * Stops the stand-in once the app's background tasks have run out, so that none of them reaches into the
+     * next test (AsyncTask's executor and the main looper outlive a test under Robolectric).
+     */
+    public static void stop(WebServiceStub server) {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        try {
+            drained.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds; background threads run on meanwhile. */

@@ -36,7 +36,7 @@ public class SearchTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        Host.stop(server);
     }
 
     private static SearchActivity openSearch(HomePage home) {
