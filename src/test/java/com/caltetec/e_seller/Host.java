@@ -109,4 +109,171 @@ public final class Host {
         }
         return texts;
     }
+
+    // ---- Customers and contacts: ChooseCustomerActivity and binding a contact to the cart (job-13, phone layout) ----
+
+    /** Opens ChooseCustomerActivity through the action bar's "choose customer" item; waits for its first (local) list. */
+    public static com.caltetec.e_seller.ChooseCustomer.ChooseCustomerActivity openChooseCustomer(BaseActivity from) {
+        from.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_choose_customer));
+        com.caltetec.e_seller.ChooseCustomer.ChooseCustomerActivity choose = launchNext(com.caltetec.e_seller.ChooseCustomer.ChooseCustomerActivity.class);
+        waitUntil("the customer list", () -> choose.findViewById(R.id.choose_customer_progressbar).getVisibility() != View.VISIBLE);
+        return choose;
+    }
+
+    /** Types the text into the customer search and presses the keyboard's search key; waits for the list. */
+    public static void searchCustomers(Activity choose, String text) {
+        EditText search = choose.findViewById(R.id.choose_customer_searchview);
+        search.setText(text);
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the customer search", () -> choose.findViewById(R.id.choose_customer_progressbar).getVisibility() != View.VISIBLE);
+    }
+
+    /** The names of the customers the list shows, headings left out. */
+    public static List<String> customerNames(Activity choose) {
+        return texts(choose.findViewById(R.id.choose_customer_recycle_view1), R.id.customer_list_row_title);
+    }
+
+    /** Taps the customer with this name and waits for its contacts; returns their names as the list shows them. */
+    public static List<String> openCustomer(Activity choose, String name) {
+        RecyclerView shown = choose.findViewById(R.id.choose_contact_recycleView);
+        Object before = shown == null ? null : shown.getAdapter();
+        tapRow(choose.findViewById(R.id.choose_customer_recycle_view1), R.id.customer_list_row_base_layout, R.id.customer_list_row_title, name);
+        RecyclerView contacts = choose.findViewById(R.id.choose_contact_recycleView);
+        waitUntil("the contacts of " + name, () -> contacts.getAdapter() != before
+                || choose.findViewById(R.id.choose_contact_nocontacts_layout).getVisibility() == View.VISIBLE);
+        return texts(contacts, R.id.contactlist_name);
+    }
+
+    /** Taps the row (the view with rowId) in which a TextView with textId shows the text. */
+    public static void tapRow(View list, int rowId, int textId, String text) {
+        View row = findRow(list, rowId, textId, text);
+        assertNotNull("no row shows " + text, row);
+        row.performClick();
+    }
+
+    private static View findRow(View view, int rowId, int textId, String text) {
+        if (view.getId() == rowId && texts(view, textId).contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = findRow(((ViewGroup) view).getChildAt(i), rowId, textId, text);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item with this text in the latest list dialog (AlertDialog.setItems) and lets its click arrive. */
+    public static void chooseItem(String item) {
+        org.robolectric.shadows.ShadowAlertDialog dialog = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        int index = java.util.Arrays.asList(dialog.getItems()).indexOf(item);
+        org.junit.Assert.assertTrue("no choice " + item + " in " + java.util.Arrays.toString(dialog.getItems()), index >= 0);
+        dialog.clickOnItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Chooses a contact as a user does: the action bar's "choose customer", a search for the customer, the customer,
+     * the contact, and the app's first offer for the cart (to bind the active cart when it holds articles, else a new
+     * cart); the contact must have no saved cart yet. Returns the HomePage the app goes back to once the contact is
+     * fetched and bound to the active cart and the cart is priced for it.
+     */
+    public static HomePage chooseContact(HomePage home, String customerName, String contactName) {
+        Activity choose = openChooseCustomer(home);
+        searchCustomers(choose, customerName);
+        openCustomer(choose, customerName);
+        tapRow(choose.findViewById(R.id.choose_contact_recycleView), R.id.contactlist_baseview, R.id.contactlist_name, contactName);
+        chooseItem(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]));
+        AplicationInfo app = (AplicationInfo) home.getApplication();
+        waitUntil("the contact " + contactName, () -> app.getContact() != null && app.getContact().fullCollect);
+        return followHome(choose, home);
+    }
+
+    /**
+     * Plays Android's part when the app starts HomePage to go back home: the screens left are stopped (and finished
+     * when the intent clears the task or the top), the new HomePage is launched and the started services run; again
+     * while the app starts HomePage anew (the cart refresh does). Returns the HomePage the user ends on.
+     */
+    public static HomePage followHome(Activity... left) {
+        HomePage home = null;
+        List<Activity> leaving = new ArrayList<>(java.util.Arrays.asList(left));
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+                && next.getComponent() != null && next.getComponent().getClassName().equals(HomePage.class.getName())) {
+            boolean clear = (next.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK)) != 0;
+            leaving.forEach(screen -> leave(screen, clear));
+            home = launchNext(HomePage.class);
+            leaving = List.of(home);
+            runStartedServices();
+        }
+        assertNotNull("HomePage was not started", home);
+        return home;
+    }
+
+    /** Takes the screen through onPause and onStop as Android does when another covers it; with finish, also ends it. */
+    public static void leave(Activity screen, boolean finish) {
+        android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(screen);
+        host.callActivityOnStop(screen);
+        if (finish) {
+            screen.finish();
+            host.callActivityOnDestroy(screen);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the services the app started, and those they start, one after the other as Android runs an
+     * IntentService's work, letting their broadcasts arrive; returns how many ran. (The same as job-11's.)
+     */
+    public static int runStartedServices() {
+        int ran = 0;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.IntentService> type =
+                        Class.forName(next.getComponent().getClassName()).asSubclass(android.app.IntentService.class);
+                android.app.IntentService service = Robolectric.buildIntentService(type, next).create().get();
+                java.lang.reflect.Method work = android.app.IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+                work.setAccessible(true);
+                work.invoke(service, next);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            ran++;
+        }
+        return ran;
+    }
+
+    /**
+     * Forgets the local broadcast receivers the screens of a test registered: Android ends the app's process, while
+     * under Robolectric the screens stay alive and LocalBroadcastManager's single instance outlives the test.
+     * (The same as job-12's.)
+     */
+    public static void forgetReceivers() {
+        try {
+            java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until an AlertDialog with this title shows and returns it. */
+    public static android.app.AlertDialog waitForAlert(String title) {
+        waitUntil("the dialog " + title, () -> {
+            android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle()));
+        });
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Presses the dialog's button (DialogInterface.BUTTON_POSITIVE...) and lets its click arrive. */
+    public static void press(android.app.AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
