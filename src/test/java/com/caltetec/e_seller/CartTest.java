@@ -36,8 +36,7 @@ public class CartTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        Host.forgetReceivers();
+        Host.stop(server);
     }
 
     /** The quantities the cart screen's rows show, in order. */

@@ -1,24 +1,37 @@
 package com.caltetec.e_seller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.caltetec.e_seller.Dialogs.ShoppingCartInfoDialog;
 import com.caltetec.e_seller.Home.HomePage;
-import com.caltetec.e_seller.ShoppingCart.ShoppingCartItem;
 import com.caltetec.e_seller.ShoppingCart.ShoppingCartObject;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import webservicestub.WebServiceStub;
 
-/** Carts bound to a customer's contact: the background sync (ShoppingCartDownloader) and the contact's saved carts. */
+/**
+ * Carts bound to a customer's contact: the contact's saved carts (the swap-cart dialog, a saved cart's info) and the
+ * background cart sync (ShoppingCartDownloader; its priced rows are also checked in ChooseCustomerTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SavedCartsTest {
 
@@ -31,45 +44,23 @@ public class SavedCartsTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        Host.forgetReceivers();
-    }
-
-    @Test
-    public void bindingAContactSendsTheCartAndStoresTheRowsTheStandInPricesForTheContact() {
-        HomePage home = Host.login(server);
-        ItemActivity shirts = Host.openCategory(home, "Skjortor");
-        Host.addToCart(shirts, "Oxfordskjorta blå", 2);
-        Host.addToCart(shirts, "Linneskjorta vit", 1);
-        AplicationInfo app = (AplicationInfo) home.getApplication();
-        assertEquals(800.0, app.getShoppingCart().shoppingCartItems.get(0).amount, 0.001);
-
-        Host.bindContact(shirts, "10001", "K1002"); // Eva Berg buys at the wholesale price list
-        assertTrue(Host.runStartedServices() > 0);
-        ShoppingCartObject stored = app.getDb().getShoppingCartWithId(app.getShoppingCart().cartId);
-        assertEquals("K1002", stored.contact);
-        ShoppingCartItem shirt = stored.shoppingCartItems.get(0);
-        assertEquals(320.0, shirt.price, 0.001);
-        assertEquals(640.0, shirt.amount, 0.001);
-        assertEquals(800.0, shirt.amountVat, 0.001);
-        assertEquals(360.0, stored.shoppingCartItems.get(1).amount, 0.001);
-        assertEquals(1000.0, app.getShoppingCart().getShoppingCartPrice(), 0.001);
+        Host.stop(server);
     }
 
     /** Taps the drawer's swap-cart button; returns the ChooseShoppingCartDialog it opens. */
-    private static androidx.appcompat.app.AlertDialog swapCart(HomePage home) {
+    private static AlertDialog swapCart(HomePage home) {
         home.drawerSwapShoppingCartButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** The list of carts the dialog shows. */
-    private static android.widget.ListView cartList(android.view.View view) {
-        if (view instanceof android.widget.ListView) {
-            return (android.widget.ListView) view;
+    /** The list of carts in the dialog. */
+    private static ListView cartList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
         }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.widget.ListView list = cartList(((android.view.ViewGroup) view).getChildAt(i));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = cartList(((ViewGroup) view).getChildAt(i));
             if (list != null) {
                 return list;
             }
@@ -77,88 +68,91 @@ public class SavedCartsTest {
         return null;
     }
 
-    /** Lets the cart sync run and the app settle on the cart it reports. */
-    private static void sync(HomePage home) {
-        Host.runStartedServices();
+    /** Takes the contact's cart of these articles, starts a new cart for the contact and returns the HomePage the app starts anew on. */
+    private static HomePage contactWithASavedCart(HomePage home, String contact, String... articles) {
+        ItemActivity list = Host.openCategory(home, "Skjortor");
+        for (String article : articles) {
+            Host.addToCart(list, article, 1);
+        }
+        home = Host.chooseContact(home, "Acme AB", contact);
+        swapCart(home).getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // a new cart
         shadowOf(Looper.getMainLooper()).idle();
+        return Host.followHome(home, list);
     }
 
     @Test
     public void theSwapCartButtonListsTheContactsCartsAndMakesTheChosenOneActive() {
         HomePage home = Host.login(server);
-        ItemActivity shirts = Host.openCategory(home, "Skjortor");
-        Host.addToCart(shirts, "Oxfordskjorta blå", 1);
-        Host.bindContact(shirts, "10001", "K1001");
-        sync(home);
         AplicationInfo app = (AplicationInfo) home.getApplication();
-        String first = app.getShoppingCart().cartId;
-
-        androidx.appcompat.app.AlertDialog carts = swapCart(home);
-        assertEquals(1, cartList(carts.getWindow().getDecorView()).getAdapter().getCount());
-        while (Host.nextStarted() != null) {
-            // the screens the sync started before are passed over
-        }
-        carts.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick(); // a new cart
-        shadowOf(Looper.getMainLooper()).idle();
+        home = contactWithASavedCart(home, "Eva Berg", "Oxfordskjorta blå");
         assertEquals(0, app.getShoppingCart().shoppingCartItems.size());
-        home = Host.launchNext(HomePage.class); // the app starts afresh on the new cart
-        Host.addToCart(Host.openCategory(home, "Skjortor"), "Linneskjorta vit", 1);
+        Host.addToCart(Host.openCategory(home, "Skjortor"), "Linneskjorta vit", 2);
+        String second = app.getShoppingCart().cartId;
 
-        carts = swapCart(home);
-        android.widget.ListView list = cartList(carts.getWindow().getDecorView());
+        ListView list = cartList(swapCart(home).getWindow().getDecorView());
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals(java.util.Arrays.asList("1 st", "1 st"), Host.texts(list, R.id.shoppingcartobject_listqnty));
-        int at = ((ShoppingCartObject) list.getAdapter().getItem(0)).cartId.equals(first) ? 0 : 1;
-        list.performItemClick(list.getChildAt(at), at, at);
-        sync(home);
-        assertEquals(first, app.getShoppingCart().cartId);
-        assertEquals("Oxfordskjorta blå", app.getShoppingCart().shoppingCartItems.get(0).name);
+        assertEquals(Arrays.asList("1 st", "1 st"), Host.texts(list, R.id.shoppingcartobject_listqnty));
+        int saved = ((ShoppingCartObject) list.getAdapter().getItem(0)).cartId.equals(second) ? 1 : 0;
+        list.performItemClick(list.getChildAt(saved), saved, saved);
+        Host.runStartedServices();
+        home = Host.followHome(home);
+        ShoppingCartObject active = app.getShoppingCart();
+        assertEquals("Oxfordskjorta blå", active.shoppingCartItems.get(0).name);
+        assertEquals(320.0, active.shoppingCartItems.get(0).amount, 0.001); // priced for Eva (wholesale) by the sync
+        assertEquals(Arrays.asList("Oxfordskjorta blå"), Host.texts(Host.openCart(home).findViewById(R.id.sc_activity_artlist), R.id.shoping_cart_item_name));
     }
 
     /** Taps the row of the contact page's cart list that shows this count of rows; returns the ShoppingCartInfoDialog it opens. */
-    private static com.caltetec.e_seller.Dialogs.ShoppingCartInfoDialog openSavedCart(ContactInfoActivity contact, String count) {
-        android.view.ViewGroup carts = contact.findViewById(R.id.contact_info_shoppingcart_list);
+    private static ShoppingCartInfoDialog openSavedCart(ContactInfoActivity contact, String count) {
+        ViewGroup carts = contact.findViewById(R.id.contact_info_shoppingcart_list);
         for (int i = 0; i < carts.getChildCount(); i++) {
             if (Host.texts(carts.getChildAt(i), R.id.shoppingcartobject_listqnty).contains(count)) {
                 carts.getChildAt(i).performClick();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return (com.caltetec.e_seller.Dialogs.ShoppingCartInfoDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return (ShoppingCartInfoDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void aSavedCartsInfoShowsItsCustomerContactAndRowsAndTheCartIsMadeActiveOrDeleted() {
         HomePage home = Host.login(server);
-        Host.addToCart(Host.openCategory(home, "Skjortor"), "Oxfordskjorta blå", 1);
-        Host.bindContact(home, "10001", "K1001");
-        sync(home);
         AplicationInfo app = (AplicationInfo) home.getApplication();
-        String saved = app.getShoppingCart().cartId;
-        while (Host.nextStarted() != null) {
-            // the screens the sync started before are passed over
-        }
-        swapCart(home).getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick(); // a new cart
-        shadowOf(Looper.getMainLooper()).idle();
-        home = Host.launchNext(HomePage.class);
+        home = contactWithASavedCart(home, "Karl Kund", "Oxfordskjorta blå", "Linneskjorta vit");
 
-        home.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_customer));
-        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // the contact's page
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_customer));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // the contact's page
         ContactInfoActivity contact = Host.launchNext(ContactInfoActivity.class);
-        com.caltetec.e_seller.Dialogs.ShoppingCartInfoDialog info = openSavedCart(contact, "1 st");
-        assertEquals(java.util.Arrays.asList("Acme AB"), Host.texts(info.findViewById(R.id.sc_companyname_view), R.id.field_info));
-        assertEquals(java.util.Arrays.asList("Karl Kund"), Host.texts(info.findViewById(R.id.sc_contact_view), R.id.field_info));
-        assertEquals(java.util.Arrays.asList("Oxfordskjorta blå"), Host.texts(info.findViewById(R.id.shoppingcart_info_listview), R.id.shoping_cart_item_name));
+        ShoppingCartInfoDialog info = openSavedCart(contact, "2 st");
+        assertEquals(Arrays.asList("Acme AB"), Host.texts(info.findViewById(R.id.sc_companyname_view), R.id.field_info));
+        assertEquals(Arrays.asList("Karl Kund"), Host.texts(info.findViewById(R.id.sc_contact_view), R.id.field_info));
+        assertEquals(Arrays.asList("Oxfordskjorta blå", "Linneskjorta vit"),
+                Host.texts(info.findViewById(R.id.shoppingcart_info_listview), R.id.shoping_cart_item_name));
+        String empty = app.getShoppingCart().cartId;
         info.findViewById(R.id.shoppingcart_info_choose).performClick();
-        sync(home);
-        assertEquals(saved, app.getShoppingCart().cartId);
+        Host.runStartedServices();
+        assertEquals(2, app.getShoppingCart().shoppingCartItems.size());
 
         info = openSavedCart(contact, "0 st");
         info.findViewById(R.id.shoppingcart_info_delete).performClick();
-        android.app.AlertDialog sure = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(null, app.getDb().getShoppingCartWithId(empty));
         assertEquals(1, app.getDb().getShoppingCartsFromContact("K1001").size());
-        assertEquals(1, ((android.view.ViewGroup) contact.findViewById(R.id.contact_info_shoppingcart_list)).getChildCount());
+        assertEquals(1, ((ViewGroup) contact.findViewById(R.id.contact_info_shoppingcart_list)).getChildCount());
+    }
+
+    @Test
+    public void aCartSyncTheServerDoesNotAnswerShowsAnErrorAndKeepsTheCartAsItWas() {
+        HomePage home = Host.login(server);
+        ItemActivity shirts = Host.openCategory(home, "Skjortor");
+        Host.addToCart(shirts, "Oxfordskjorta blå", 2);
+        AplicationInfo app = (AplicationInfo) home.getApplication();
+
+        Host.bindContact(shirts, "10001", "K1002"); // the customer is fetched, the sync is started
+        server.stop();
+        Host.runStartedServices();
+        Host.waitForAlert(shirts.getString(R.string.error_36));
+        assertEquals(800.0, app.getShoppingCart().shoppingCartItems.get(0).amount, 0.001);
+        assertEquals(800.0, app.getDb().getShoppingCartWithId(app.getShoppingCart().cartId).shoppingCartItems.get(0).amount, 0.001);
     }
 }

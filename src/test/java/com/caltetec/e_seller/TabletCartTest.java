@@ -35,8 +35,7 @@ public class TabletCartTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        Host.forgetReceivers();
+        Host.stop(server);
     }
 
     @Test
@@ -46,7 +45,7 @@ public class TabletCartTest {
         ItemActivity shirts = Host.openCategory(home, "Skjortor");
         Host.rowOf(shirts.getWindow().getDecorView(), "Oxfordskjorta blå").findViewById(R.id.listitem_buy_button).performClick();
         BuyActivity buy = Host.launchNext(BuyActivity.class);
-        Host.waitUntil("the buy dialog", () -> buy.getFragmentManager().findFragmentByTag("singArtFragment") != null);
+        Host.waitUntil("the article", () -> buy.getFragmentManager().findFragmentByTag("singArtFragment") != null);
         assertEquals("1", ((android.widget.TextView) buy.findViewById(R.id.countField)).getText().toString());
         Host.keyIn(buy, 3);
         Host.waitUntil("3 shirts", () -> Host.inCart(home.getApplication(), "Oxfordskjorta blå") == 3);
