@@ -109,4 +109,11 @@ public final class Host {
         }
         return texts;
     }
+
+    /** Opens the drawer's settings on the home page and returns the SettingsDialog it shows. */
+    public static com.caltetec.e_seller.Dialogs.SettingsDialog openSettings(HomePage home) {
+        waitUntil("the drawer's listeners", home.drawerSettings::hasOnClickListeners);
+        home.drawerSettings.performClick();
+        return (com.caltetec.e_seller.Dialogs.SettingsDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
 }

@@ -757,7 +757,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
             if (result != null && result.equals("done")) {
                 progressDialog.dismiss();
                 ((AplicationInfo)activity.getApplication()).setTranslation(tempTranslation);
-                settings.language=3;
+                settings.language=8;
                 ((BaseActivity)activity).applicationDb.insertServerSettings(settings);
                 Intent i = new Intent(activity, HomePage.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

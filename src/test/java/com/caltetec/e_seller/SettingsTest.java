@@ -1,0 +1,153 @@
+package com.caltetec.e_seller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.caltetec.e_seller.Dialogs.SettingsDialog;
+import com.caltetec.e_seller.Home.HomePage;
+import com.caltetec.e_seller.Login.LoginActivity;
+import com.caltetec.e_seller.ModelClasses.TabUser;
+import com.caltetec.e_seller.ModelClasses.UserSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import webservicestub.WebServiceStub;
+
+/** The drawer's settings: what SettingsDialog stores, the language it switches to, and a change of login. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private WebServiceStub server;
+
+    @Before
+    public void startServer() {
+        server = WebServiceStub.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static TextView text(SettingsDialog settings, int id) {
+        return settings.findViewById(id);
+    }
+
+    /** Clicks the view that opens a chooser and picks the given rows of the chooser it opens. */
+    private static void choose(SettingsDialog settings, int id, int... rows) {
+        settings.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        for (int row : rows) {
+            shadowOf(chooser).clickOnItem(row);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "large-land")
+    public void savedSettingsAreStoredAndTakeEffect() {
+        HomePage home = Host.login(server);
+        SettingsDialog settings = Host.openSettings(home);
+
+        choose(settings, R.id.setting_dialog_prices_format, 2);
+        assertEquals("Inkl. moms", text(settings, R.id.setting_dialog_prices_format).getText().toString());
+        choose(settings, R.id.setting_dialog_search_filter, 0, 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Artikelnummer", text(settings, R.id.setting_dialog_search_filter).getText().toString());
+        settings.findViewById(R.id.settings_add_new_row).performClick();
+        settings.findViewById(R.id.settings_barcode_fast_scan).performClick();
+        settings.findViewById(R.id.settings_show_signature).performClick();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.settings_hide_buy_dialog_layout).getVisibility());
+        settings.findViewById(R.id.settings_hide_buy_dialog).performClick();
+        settings.findViewById(R.id.setting_dialog_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        UserSettings stored = home.applicationDb.getServerSettings();
+        assertEquals(2, stored.priceFormat);
+        assertEquals("c", stored.searchFilter);
+        assertEquals(1, stored.addCartItemsToNewRow);
+        assertEquals(1500, stored.scanTime);
+        assertEquals(0, stored.showSignature);
+        assertEquals(0, stored.showBuyDialog);
+        assertTrue(!settings.isShowing());
+        assertEquals("Priser inkl. moms", home.drawerPriceFormat.getText().toString());
+    }
+
+    /** Opens the language chooser, which first downloads the stand-in's translations, and picks the given row. */
+    private static void chooseLanguage(SettingsDialog settings, String row) {
+        settings.findViewById(R.id.setting_dialog_lang).performClick();
+        Host.waitUntil("the language chooser", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(chooser).clickOnItem(java.util.Arrays.asList(shadowOf(chooser).getItems()).indexOf(row));
+        settings.findViewById(R.id.setting_dialog_done).performClick();
+    }
+
+    @Test
+    public void choosingEnglishSwitchesTheAppsTextsToEnglish() {
+        HomePage home = Host.login(server);
+        SettingsDialog settings = Host.openSettings(home);
+        assertEquals("Inställningar", text(settings, R.id.settings_title).getText().toString());
+        chooseLanguage(settings, "Engelska");
+
+        HomePage again = Host.launchNext(HomePage.class);
+        assertEquals(2, again.applicationDb.getServerSettings().language);
+        assertEquals("\tSettings", again.drawerSettings.getText().toString());
+        assertEquals("Settings", text(Host.openSettings(again), R.id.settings_title).getText().toString());
+    }
+
+    @Test
+    public void aDownloadedLanguageShowsItsWordsAndEnglishForTheRest() {
+        HomePage home = Host.login(server);
+        chooseLanguage(Host.openSettings(home), "Espanol");
+        Host.waitUntil("the words to be stored", () -> home.applicationDb.getServerSettings().language != 1);
+
+        HomePage again = Host.launchNext(HomePage.class);
+        assertEquals("Vale", again.setText("ok"));
+        SettingsDialog settings = Host.openSettings(again);
+        assertEquals("Espanol", text(settings, R.id.setting_dialog_lang).getText().toString());
+        assertEquals("Predeterminado", text(settings, R.id.setting_dialog_prices_format).getText().toString());
+        assertEquals("Settings", text(settings, R.id.settings_title).getText().toString());
+    }
+
+    @Test
+    public void changedServerSignAndPasswordLogOutAndLogInAgain() {
+        HomePage home = Host.login(server);
+        WebServiceStub other = WebServiceStub.start(0);
+        try {
+            SettingsDialog settings = Host.openSettings(home);
+            ((TextView) settings.findViewById(R.id.setting_dialog_url)).setText(other.url());
+            ((TextView) settings.findViewById(R.id.setting_dialog_sign)).setText("BB");
+            ((TextView) settings.findViewById(R.id.setting_dialog_pass)).setText("hemligt");
+            settings.findViewById(R.id.setting_dialog_done).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            LoginActivity login = Host.launchNext(LoginActivity.class);
+            Host.waitUntil("the new login", login::isFinishing);
+            TabUser user = home.applicationDb.getUser(true);
+            assertEquals("BB", user.sign);
+            assertEquals("Bo Berg", user.name);
+            assertEquals(other.url(), home.applicationDb.getServerSettings().serverName);
+            HomePage again = Host.launchNext(HomePage.class);
+            Host.waitUntil("the drawer", again.drawerSettings::hasOnClickListeners);
+            assertEquals("Bo Berg", again.drawerUserName.getText().toString());
+        } finally {
+            other.stop();
+        }
+    }
+}
