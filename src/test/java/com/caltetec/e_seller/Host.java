@@ -236,4 +236,29 @@ public final class Host {
         home.drawerSettings.performClick();
         return (com.caltetec.e_seller.Dialogs.SettingsDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
+
+    /**
+     * Prepares offline mode for all the seller's customers from the drawer's maintenance (after the background
+     * download of the catalogue) and returns the OfflineModeDialog once its downloads are done.
+     */
+    public static com.caltetec.e_seller.Dialogs.OfflineModeDialog prepareOffline(HomePage home) {
+        runStartedServices();
+        waitUntil("the drawer's listeners", home.drawerMaint::hasOnClickListeners);
+        home.drawerMaint.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.db_m_offlineMode_layout).performClick();
+        com.caltetec.e_seller.Dialogs.OfflineModeDialog offline = launchNext(com.caltetec.e_seller.Dialogs.OfflineModeDialog.class);
+        offline.rbCustomersAll.performClick();
+        waitUntil("the seller's customers", () -> !offline.customerList.isEmpty());
+        offline.doneButton.performClick();
+        waitUntil("the offline downloads", offline.doneButton2::isEnabled);
+        return offline;
+    }
+
+    /** Prepares offline mode (prepareOffline), switches to it and returns the HomePage it opens. */
+    public static HomePage goOffline(HomePage home) {
+        prepareOffline(home).doneButton2.performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return launchNext(HomePage.class);
+    }
 }

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import webservicestub.WebServiceStub;
 
-/** The drawer's maintenance: clearing the database and the pictures, and the tables it lists. */
+/** The drawer's maintenance (clearing the database and the pictures, the tables it lists) and the menu's database viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTest {
 
@@ -83,6 +84,28 @@ public class MaintenanceTest {
     }
 
     @Test
+    public void updatingKeepsTheCustomersThatClearingRemoves() {
+        HomePage home = Host.login(server);
+        ApplicationDb db = home.applicationDb;
+        Host.prepareOffline(home);
+        assertEquals(2, db.getCustomers().size());
+        assertFalse(db.getXmlDocs("01", "SALE").isEmpty());
+
+        DbMaintenanceDialog maintenance = openMaintenance(home);
+        maintenance.findViewById(R.id.db_m_updateDb_layout).performClick();
+        assertTrue(db.getXmlDocs("01", "SALE").isEmpty());
+        assertEquals(2, db.getCustomers().size());
+        assertEquals(3, db.getContactsForCustomer("10001").size() + db.getContactsForCustomer("10002").size());
+        Host.waitUntil("the reloaded tables", maintenance::wasCleaned);
+
+        maintenance.findViewById(R.id.db_m_clearDb_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(db.getCustomers().isEmpty());
+        assertTrue(db.getContactsForCustomer("10001").isEmpty());
+    }
+
+    @Test
     public void clearingPicturesForgetsTheSavedOnes() {
         HomePage home = Host.login(server);
         DbMaintenanceDialog maintenance = openMaintenance(home);
@@ -118,7 +141,7 @@ public class MaintenanceTest {
         assertTrue(codes.toString(), codes.containsAll(List.of("SEK", "EUR", "NOK")));
 
         tables.findViewById(R.id.inspect_tables_update_button).performClick();
-        Host.waitUntil("the reloaded list", () -> list.getVisibility() == android.view.View.VISIBLE);
+        Host.waitUntil("the reloaded list", () -> list.getVisibility() == View.VISIBLE);
         assertEquals(titles, rows(list, R.id.inspect_tables_title_name));
         assertEquals(codes, rows(list, R.id.inspect_tables_content_label));
     }

@@ -1,6 +1,7 @@
 package com.caltetec.e_seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+
 import com.caltetec.e_seller.Dialogs.SettingsDialog;
 import com.caltetec.e_seller.Home.HomePage;
 import com.caltetec.e_seller.Login.LoginActivity;
 import com.caltetec.e_seller.ModelClasses.TabUser;
 import com.caltetec.e_seller.ModelClasses.UserSettings;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import webservicestub.WebServiceStub;
@@ -68,6 +75,7 @@ public class SettingsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Artikelnummer", text(settings, R.id.setting_dialog_search_filter).getText().toString());
+        assertEquals("Lägg köp på en ny varukorgsrad", text(settings, R.id.settings_add_new_row).getText().toString());
         settings.findViewById(R.id.settings_add_new_row).performClick();
         settings.findViewById(R.id.settings_barcode_fast_scan).performClick();
         settings.findViewById(R.id.settings_show_signature).performClick();
@@ -83,7 +91,7 @@ public class SettingsTest {
         assertEquals(1500, stored.scanTime);
         assertEquals(0, stored.showSignature);
         assertEquals(0, stored.showBuyDialog);
-        assertTrue(!settings.isShowing());
+        assertFalse(settings.isShowing());
         assertEquals("Priser inkl. moms", home.drawerPriceFormat.getText().toString());
     }
 
@@ -91,9 +99,9 @@ public class SettingsTest {
     private static void chooseLanguage(SettingsDialog settings, String row) {
         settings.findViewById(R.id.setting_dialog_lang).performClick();
         Host.waitUntil("the language chooser", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(chooser).clickOnItem(java.util.Arrays.asList(shadowOf(chooser).getItems()).indexOf(row));
+        shadowOf(chooser).clickOnItem(Arrays.asList(shadowOf(chooser).getItems()).indexOf(row));
         settings.findViewById(R.id.setting_dialog_done).performClick();
     }
 
@@ -149,5 +157,47 @@ public class SettingsTest {
         } finally {
             other.stop();
         }
+    }
+
+    private static List<String> search(HomePage home, String text) {
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.ab_search));
+        SearchActivity search = Host.launchNext(SearchActivity.class);
+        ((SearchView) search.findViewById(R.id.searchactivity_searchview)).setQuery(text, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Host.articleNames(search);
+    }
+
+    @Test
+    public void theSearchFilterDecidesWhatTheLocalSearchLooksIn() {
+        HomePage home = Host.login(server);
+        Host.runStartedServices();
+        SettingsDialog settings = Host.openSettings(home);
+        choose(settings, R.id.setting_dialog_search_filter, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.setting_dialog_done).performClick();
+
+        assertEquals("ce", home.applicationDb.getServerSettings().searchFilter);
+        assertTrue(search(home, "keps").isEmpty());
+        assertEquals(Arrays.asList("Keps svart"), search(home, "7310000000089"));
+    }
+
+    @Test
+    public void leavingWithUnsavedChangesAsksAndIgnoreKeepsTheStoredSettings() {
+        HomePage home = Host.login(server);
+        SettingsDialog settings = Host.openSettings(home);
+        choose(settings, R.id.setting_dialog_prices_format, 2);
+        settings.findViewById(R.id.settings_back).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Du har ändringar som inte är sparade", String.valueOf(shadowOf(ask).getTitle()));
+
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isShowing());
+        settings.findViewById(R.id.settings_back).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(settings.isShowing());
+        assertEquals(0, home.applicationDb.getServerSettings().priceFormat);
     }
 }

@@ -661,7 +661,7 @@ public class OfflineModeDialog extends BaseActivity {
 				Contact c = cList.get(i);
 
 				for (Category cat : topCategories) {
-					String custCat = "";
+					String custCat = ((AplicationInfo) getApplication()).getCurentUser().custCat;
 
 					try {
 						// Get category items
@@ -682,8 +682,9 @@ public class OfflineModeDialog extends BaseActivity {
 								params2.add(new AbstractMap.SimpleEntry("ContactNo", c.contactNbr));
 								params2.add(new AbstractMap.SimpleEntry("Currency", c.currencyCode));
 								// The category of this contact is added to the request key after
-								// the view id, as "viewId|custCat". It stays "" for the null
-								// entry.
+								// the view id, as "viewId|custCat". The null entry keeps the
+								// user's own category, the one offline mode looks the documents
+								// up by while no customer is chosen.
 								custCat = cList.get(i).customerCat;
 							} else {
 
