@@ -43,7 +43,7 @@ public class CatalogueTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        Host.stop(server);
     }
 
     @Test
@@ -151,7 +151,7 @@ public class CatalogueTest {
         Host.waitUntil("the tree", () -> again.pgBar.getVisibility() == View.GONE);
         assertNull(shadowOf(home.getApplication()).getNextStartedService());
 
-        server.stop();
+        Host.stop(server);
         assertEquals(Arrays.asList("Keps svart", "Keps barn"), Host.articleNames(Host.openCategory(home, "Kepsar")));
     }
 

@@ -42,7 +42,7 @@ public class ChangePictureTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        Host.stop(server);
     }
 
     private static ListView listIn(View view) {

@@ -40,7 +40,7 @@ public class LoginTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        Host.stop(server);
     }
 
     private LoginActivity openLoginScreen() {

@@ -38,7 +38,7 @@ public class LogoutTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        Host.stop(server);
     }
 
     private static void logOut(HomePage home) {

@@ -47,7 +47,7 @@ public class MaintenanceTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        Host.stop(server);
     }
 
     private static File pictures() {

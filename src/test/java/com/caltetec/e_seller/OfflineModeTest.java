@@ -42,7 +42,7 @@ public class OfflineModeTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        Host.stop(server);
     }
 
     @Test

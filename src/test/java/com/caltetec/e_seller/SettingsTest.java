@@ -46,7 +46,7 @@ public class SettingsTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        Host.stop(server);
     }
 
     private static TextView text(SettingsDialog settings, int id) {
@@ -155,7 +155,7 @@ public class SettingsTest {
             Host.waitUntil("the drawer", again.drawerSettings::hasOnClickListeners);
             assertEquals("Bo Berg", again.drawerUserName.getText().toString());
         } finally {
-            other.stop();
+            Host.stop(other);
         }
     }
 
