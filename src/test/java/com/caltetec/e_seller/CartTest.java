@@ -72,8 +72,7 @@ public class CartTest {
     @Test
     public void withTheNewRowSettingEachAddIsARowOfItsOwn() {
         HomePage home = Host.login(server);
-        home.drawerSettings.performClick();
-        android.app.Dialog settings = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog settings = Host.openSettings(home);
         settings.findViewById(R.id.settings_add_new_row).performClick();
         settings.findViewById(R.id.setting_dialog_done).performClick();
 
@@ -165,8 +164,7 @@ public class CartTest {
     @Test
     public void theRowsPriceChoiceStoresTheNewPriceOnTheRowInEnglishToo() {
         HomePage home = Host.login(server);
-        home.drawerSettings.performClick();
-        android.app.Dialog settings = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog settings = Host.openSettings(home);
         settings.findViewById(R.id.setting_dialog_lang).performClick();
         Host.waitUntil("the languages", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
