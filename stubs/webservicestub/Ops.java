@@ -351,8 +351,9 @@ final class Ops {
                 .el("Fad3", cu == null ? "" : f(cu, "D2029")).el("FadCountryCode", cu == null ? "" : f(cu, "D2037"))
                 .el("FadCountry", cu == null ? "" : f(cu, "D2036")).el("CustDisc", money(disc))
                 .el("CustDiscAmount", money(goods * disc / 100)).el("CustDiscAmountVat", money(goodsVat * disc / 100)).close("CustInfo");
-        // every delivery with the payments allowed for it (a payment without "deliveries" goes with all)
-        for (Element del : d.deliveries) {
+        // every delivery to the country with the payments allowed for it (a payment without "deliveries" goes with all)
+        List<Element> deliveries = d.deliveries.stream().filter(del -> goesTo(del, country)).toList();
+        for (Element del : deliveries) {
             for (Element pay : d.payments) {
                 if (!allows(pay, del)) continue;
                 double fee = num(pay.getAttribute("fee")) / c.rate;
@@ -361,7 +362,7 @@ final class Ops {
                         .el("PayCheck", "").el("PayLimit", "").close("Payment");
             }
         }
-        for (Element del : d.deliveries) {
+        for (Element del : deliveries) {
             double fee = num(del.getAttribute("fee")) / c.rate;
             x.open("Delivery").el("DelCode", del.getAttribute("code")).el("DelName", del.getAttribute("name"))
                     .el("DelFee", money(fee)).el("DelFeeVat", money(d.withVat(fee))).close("Delivery");
@@ -377,6 +378,11 @@ final class Ops {
 
     private static Element choice(List<Element> choices, String code) {
         return choices.stream().filter(e -> e.getAttribute("code").equalsIgnoreCase(code)).findFirst().orElse(null);
+    }
+
+    private static boolean goesTo(Element del, String country) {
+        String only = del.getAttribute("countries").trim();
+        return only.isEmpty() || country.isEmpty() || List.of(only.split("\\s+")).contains(country.toUpperCase(Locale.ROOT));
     }
 
     private static boolean allows(Element pay, Element del) {

@@ -62,6 +62,19 @@ public final class WebServiceStub {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The attributes of the order or offer with this number in the stand-in's order history (sent ones included), or null. */
+    public java.util.Map<String, String> order(String no) {
+        synchronized (data) {
+            for (org.w3c.dom.Element o : data.orders) {
+                if (!o.getAttribute("no").equals(no)) continue;
+                java.util.Map<String, String> attributes = new java.util.TreeMap<>();
+                for (int i = 0; i < o.getAttributes().getLength(); i++) attributes.put(o.getAttributes().item(i).getNodeName(), o.getAttributes().item(i).getNodeValue());
+                return attributes;
+            }
+            return null;
+        }
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();

@@ -383,4 +383,60 @@ public final class Host {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    // ---- Checkout, order history and the overviews (job-14, phone layout) ----
+
+    /** Taps the first buy button in the article list of this category (opened from the home page) and waits for the cart row. */
+    public static void buyFirst(HomePage home, String category) {
+        AplicationInfo app = (AplicationInfo) home.getApplication();
+        int rows = app.getShoppingCart().shoppingCartItems.size();
+        openCategory(home, category).findViewById(R.id.listitem_buy_button).performClick();
+        waitUntil("the article in the cart", () -> app.getShoppingCart().shoppingCartItems.size() > rows);
+    }
+
+    /** Opens the cart from the action bar and presses "to checkout"; returns the checkout once the server's choices fill it. */
+    public static com.caltetec.e_seller.Checkout.CheckOutActivity openCheckout(BaseActivity from) {
+        from.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.shopping_cart));
+        launchNext(com.caltetec.e_seller.ShoppingCart.ShoppingCartActivity.class).findViewById(R.id.sc_activity_checkout).performClick();
+        com.caltetec.e_seller.Checkout.CheckOutActivity checkout = launchNext(com.caltetec.e_seller.Checkout.CheckOutActivity.class);
+        waitUntil("the checkout", () -> checkout.findViewById(R.id.checkout_toolbar_progress_bar).getVisibility() != View.VISIBLE);
+        return checkout;
+    }
+
+    /** Taps a checkout field that opens a list of choices (delivery, payment), picks the one with this name and presses OK. */
+    public static void pickChoice(View field, String name) {
+        field.performClick();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.ListView list = dialog.findViewById(R.id.custom_multiple_choices_list);
+        int i = 0;
+        while (!texts(list.getAdapter().getView(i, null, list), R.id.multiple_choice_name).contains(name)) {
+            i++;
+        }
+        list.performItemClick(null, i, i);
+        press(dialog, android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Presses the checkout's send button (with signing on), draws a stroke on the signature dialog's pad and presses its send button. */
+    public static void signAndSend(com.caltetec.e_seller.Checkout.CheckOutActivity checkout) {
+        checkout.findViewById(R.id.checkout_sendbutton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sign = checkout.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        View pad = sign.findViewById(R.id.signature_pad);
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 100, 30, 0));
+        sign.findViewById(R.id.sendOrderBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers yes to the checkout's "send?" question and waits for the dialog that gives the order or offer number. */
+    public static android.app.AlertDialog confirmSend(com.caltetec.e_seller.Checkout.CheckOutActivity checkout) {
+        press(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog(), android.content.DialogInterface.BUTTON_POSITIVE);
+        waitUntil("the order number", () -> {
+            CharSequence title = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle();
+            return checkout.setText("o_10").equals(String.valueOf(title)) || checkout.setText("o_9").equals(String.valueOf(title));
+        });
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
 }

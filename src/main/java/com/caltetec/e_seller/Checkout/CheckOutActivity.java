@@ -492,7 +492,6 @@ public class CheckOutActivity extends BaseActivity {
                                                 updateModeOfDeliveryFields();
                                             }
                                             setPrices();
-                                            payIndex = 0;
                                         }
                                     });
                             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1029,7 +1028,7 @@ public class CheckOutActivity extends BaseActivity {
                 .setPositiveButton(setText("yes"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         CartHead cartHead = new CartHead();
-                        Delivery delivery = shoppingCart.shoppingCartInfo.getDelList().get(delIndex);
+                        Delivery delivery = availableDeliveryMethods.get(delIndex);
                         if (delivery == null) {
                             cartHead.deliveryType = "";
                             cartHead.freightFee = "";
@@ -1037,7 +1036,7 @@ public class CheckOutActivity extends BaseActivity {
                             cartHead.deliveryType = delivery.deliveryCode;
                             cartHead.freightFee = delivery.deliveryFee;
                         }
-                        Payment payment = shoppingCart.shoppingCartInfo.getPayList().get(payIndex);
+                        Payment payment = availablePayments.get(payIndex);
                         if (payment == null) {
                             cartHead.paymentType = "";
                             cartHead.handlingFee ="0.0";
@@ -1265,9 +1264,7 @@ public class CheckOutActivity extends BaseActivity {
                 custAddress.country = custInfo.FadCountry;
             }
             int x = 1;
-            // The loop stops at size - 1. The last row is not rewritten here and keeps its current
-            // text. For example, with six rows only rows 1 to 5 are refreshed.
-            while (x <= deliveryRowsList.size() - 1) {
+            while (x <= deliveryRowsList.size()) {
                 switch (x) {
                     case 1:
                         if (saveDeliDetails) {
@@ -1532,11 +1529,11 @@ public class CheckOutActivity extends BaseActivity {
         delsummaTVVat.setText(formatPrice(Double.valueOf(shoppingCartObject.getShoppingCartPriceInVat() + shoppingCartObject.shoppingCartInfo.getBonusArtsPriceVat()), 0.0, false, true));
         String delFeeTmp = "0", delFeeTmpInVat = "0";
         String serviceFeeTmp = "0", serviceFeeTmpVat = "0";
-        // Freight is read from the full delivery list at delIndex. When delIndex is -1 or out of
-        // range, get throws and the defaults "0" stay in place.
+        // Freight is read from availableDeliveryMethods (the filtered list) at delIndex. When
+        // delIndex is -1 or out of range, get throws and the defaults "0" stay in place.
         try {
-            delFeeTmp = shoppingCartObject.shoppingCartInfo.getDelList().get(delIndex).deliveryFee;
-            delFeeTmpInVat = shoppingCartObject.shoppingCartInfo.getDelList().get(delIndex).deliveryFeeVat;
+            delFeeTmp = availableDeliveryMethods.get(delIndex).deliveryFee;
+            delFeeTmpInVat = availableDeliveryMethods.get(delIndex).deliveryFeeVat;
         } catch (Exception e) {
 
         }
@@ -1688,7 +1685,7 @@ public class CheckOutActivity extends BaseActivity {
                     order.payMethod = paymentS.getText().toString();
                     order.message = etMeddelande.getText().toString();
                     try {
-                        String tmp = shoppingCart.shoppingCartInfo.getDelList().get(delIndex).deliveryFeeVat;
+                        String tmp = availableDeliveryMethods.get(delIndex).deliveryFeeVat;
                         order.delivFee = Double.parseDouble(tmp);
                     } catch (Exception e) {
                         order.delivFee = 0;
