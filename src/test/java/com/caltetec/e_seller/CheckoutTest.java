@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.caltetec.e_seller.Checkout.CheckOutActivity;
@@ -23,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import webservicestub.WebServiceStub;
@@ -52,8 +58,9 @@ public class CheckoutTest {
         return Host.chooseContact(home, "Acme AB", "Karl Kund");
     }
 
-    private static String text(CheckOutActivity checkout, int id) {
-        return ((TextView) checkout.findViewById(id)).getText().toString();
+    private static String text(Object screen, int id) {
+        View view = screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((CheckOutActivity) screen).findViewById(id);
+        return ((TextView) view).getText().toString();
     }
 
     /** The chosen delivery and payment and the total to pay excl. VAT, as the checkout shows them. */
@@ -92,5 +99,67 @@ public class CheckoutTest {
         assertEquals(Arrays.asList("false", "true", "POST", "PF", "49.00", "35.00", "Lagervägen 5", "2030-05-15", "Ring före leverans", "PO-9"),
                 Arrays.asList(order.get("offer"), order.get("signed"), order.get("delivery"), order.get("payment"), order.get("freight"), order.get("handling"),
                         order.get("lev2"), order.get("deliveryDate"), order.get("message"), order.get("reference")));
+    }
+
+    @Test
+    public void withSigningOffAnOfferIsSentAtOnceAndKeptAsAnOfferAndTheGrossMarginShowsTheCost() {
+        HomePage home = cartFor("Rea");
+        AplicationInfo app = (AplicationInfo) home.getApplication();
+        home.findViewById(R.id.drawer_settings).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((Switch) settings.findViewById(R.id.settings_show_signature)).setChecked(false);
+        settings.findViewById(R.id.setting_dialog_done).performClick();
+        CheckOutActivity checkout = Host.openCheckout(home);
+        checkout.findViewById(R.id.checkout_tb_button).performClick();
+        Dialog margin = ShadowDialog.getLatestDialog();
+        // Halsduk ull: 150 SEK, cost 60 SEK
+        assertEquals(Arrays.asList("150.00 SEK", "60.00 SEK", "90.00 SEK", "60.00%"), Arrays.asList(text(margin, R.id.tb_total_view),
+                text(margin, R.id.tb_cost_view), text(margin, R.id.tb_gp_view), text(margin, R.id.tb_gp_percentage_view)));
+        margin.dismiss();
+
+        checkout.findViewById(R.id.checkout_offer_button).performClick();
+        assertEquals("Skicka", text(checkout, R.id.checkout_sendbutton));
+        checkout.findViewById(R.id.checkout_sendbutton).performClick();
+        assertEquals("Skicka offert", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        AlertDialog sent = Host.confirmSend(checkout);
+
+        assertEquals("Offerten har skickats", String.valueOf(shadowOf(sent).getTitle()));
+        assertEquals(Arrays.asList("true", "false"), Arrays.asList(server.order("100201").get("offer"), server.order("100201").get("signed")));
+        assertEquals("100201", app.getDb().getAllOrders(1).get(0).orderNbr);
+        assertTrue(app.getDb().getAllOrders(0).isEmpty());
+    }
+
+    @Test
+    public void aDeliveryAbroadIsPricedAgainByTheServerWhichOffersOnlyWhatGoesThere() {
+        CheckOutActivity checkout = Host.openCheckout(cartFor("Rea"));
+        assertEquals(Arrays.asList("Posten", "Faktura", "199.00 SEK"), choices(checkout));
+
+        checkout.findViewById(R.id.checkout_land).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        Host.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Host.waitUntil("the cart priced for Norway", () -> text(checkout, R.id.checkout_leveranssatt).equals("DHL Express"));
+        assertEquals(Arrays.asList("DHL Express", "Faktura", "249.00 SEK"), choices(checkout));
+        List<String> address = Arrays.asList("Acme Norge", "Storgata 5", "0155 Oslo");
+        View rows = checkout.findViewById(R.id.checkout_delivery_layout);
+        for (int i = 0; i < address.size(); i++) {
+            ((EditText) ((ViewGroup) rows).getChildAt(i + 1).findViewById(R.id.checkout_deliveryrow)).setText(address.get(i));
+        }
+        Host.signAndSend(checkout);
+        Host.confirmSend(checkout);
+
+        Map<String, String> order = server.order("100201");
+        assertEquals(Arrays.asList("NO", "DHL", "99.00", "Acme Norge", "Storgata 5", "0155 Oslo"), Arrays.asList(order.get("country"),
+                order.get("delivery"), order.get("freight"), order.get("lev1"), order.get("lev2"), order.get("lev3")));
+    }
+
+    @Test
+    public void aSellerWithoutMarginRightsSeesNoGrossMarginAndAnOrdersOnlyCustomerCannotGetAnOffer() {
+        HomePage home = Host.loginAs(server, "bo", "hemligt");
+        Host.buyFirst(home, "Rea");
+        CheckOutActivity checkout = Host.openCheckout(Host.chooseContact(home, "Beta HB", "Lisa Lund"));
+
+        assertEquals(View.GONE, checkout.findViewById(R.id.checkout_tb_button).getVisibility());
+        assertEquals(View.GONE, checkout.findViewById(R.id.checkout_offer_button).getVisibility());
+        assertTrue(((CheckedTextView) checkout.findViewById(R.id.checkout_order_button)).isChecked());
     }
 }

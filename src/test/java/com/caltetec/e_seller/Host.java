@@ -439,4 +439,15 @@ public final class Host {
         });
         return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
     }
+
+    /** As login, for another seller: logs in with this user and password and returns the HomePage with its category tiles. */
+    public static HomePage loginAs(WebServiceStub server, String user, String password) {
+        Robolectric.buildActivity(HomePage.class).setup();
+        LoginActivity login = launchNext(LoginActivity.class);
+        signIn(login, server.url(), user, password);
+        waitUntil("the login", login::isFinishing);
+        HomePage home = launchNext(HomePage.class);
+        waitUntil("the category tiles", () -> !texts(home.findViewById(R.id.homepage_recycleview), R.id.list_category_label).isEmpty());
+        return home;
+    }
 }
