@@ -450,4 +450,14 @@ public final class Host {
         waitUntil("the category tiles", () -> !texts(home.findViewById(R.id.homepage_recycleview), R.id.list_category_label).isEmpty());
         return home;
     }
+
+    /** Taps the shown row of the list in which a TextView with textId shows the text, as the list reports an item click. */
+    public static void tapListRow(android.widget.ListView list, int textId, String text) {
+        int i = 0;
+        while (!texts(list.getChildAt(i), textId).contains(text)) {
+            i++;
+        }
+        list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, list.getItemIdAtPosition(list.getFirstVisiblePosition() + i));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
