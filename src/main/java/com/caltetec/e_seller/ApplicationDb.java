@@ -4269,7 +4269,7 @@ public class ApplicationDb {
 
         /**
          * This holds the statement used to alter existing tables. It is separate from the create
-         * statements above and, like them, starts empty.
+         * statements below and starts empty.
          */
         String alterTablesql = "";
 
