@@ -145,7 +145,7 @@ final class Ops {
         double p = d.unitPrice(a, c, 1), lp = d.listPrice(a, c);
         x.open(tag).el("D22301", a.code).el("D22302", a.name).el("D22305", a.image)
                 .el("D10001", money(p)).el("D10003", money(d.withVat(p)));
-        if (lp > p) x.el("D10004", money(lp)).el("D10005", money(d.withVat(lp)));
+        x.el("D10004", money(lp)).el("D10005", money(d.withVat(lp)));
         x.el("VarArt", a.variants.isEmpty() ? "false" : "true").el("BuyArt", a.buyArt ? "1" : "0").el("StockBalance", a.stock())
                 .el("DefQuant", a.defQuant).el("MinInCart", money(a.min)).el("MaxInCart", money(a.max)).el("CheckBalance", a.checkBalance)
                 .el("EANCode", a.ean).el("Dim1", "");
@@ -167,9 +167,8 @@ final class Ops {
         double p = d.unitPrice(a, c, 1), lp = d.listPrice(a, c);
         x.open("T223").el("D22301", a.code).el("D22302", a.name)
                 .el("D22305", a.image).el("D22304", a.imageText).el("D22346", b.image2).el("D22347", b.image2Text)
-                .el("D10001", money(p)).el("D10003", money(d.withVat(p)));
-        if (lp > p) x.el("D10004", money(lp)).el("D10005", money(d.withVat(lp)))
-                .el("D10009", money(lp - p)).el("D10010", money(d.withVat(lp) - d.withVat(p))).el("D10031", money((lp - p) * 100 / lp));
+                .el("D10001", money(p)).el("D10003", money(d.withVat(p))).el("D10004", money(lp)).el("D10005", money(d.withVat(lp)));
+        if (lp > p) x.el("D10009", money(lp - p)).el("D10010", money(d.withVat(lp) - d.withVat(p))).el("D10031", money((lp - p) * 100 / lp));
         x.el("D10082", a.checkBalance).el("D10073", a.nextDelivery).el("D22340", "false").el("D22341", a.delivTime)
                 .el("RowText", a.rowText).el("TxtCrossGen", Data.kids(b.el, "cross").isEmpty() ? "" : "Passar bra till")
                 .el("DefQuant", a.defQuant).el("CheckPackage", "false").el("BuyDec", 0).el("MinInCart", money(a.min)).el("MaxInCart", money(a.max))

@@ -2881,7 +2881,7 @@ public abstract class BaseActivity  extends AppCompatActivity {
                                                     ((AplicationInfo) getApplication()).getShoppingCart().clearCart();
                                                     scDeletedBroadcast("", "", "", true);
                                                     // Refresh Shopping cart list
-                                                    scFragment.showNoArticlesLayout();
+                                                    scFragment.deleteItem(null);
                                                     scFragment.updateBackGroundActivity();
                                                 }
                                             })
@@ -4742,9 +4742,9 @@ public abstract class BaseActivity  extends AppCompatActivity {
                     }
                 }
 
-                // In offline mode the cart is changed locally and the result is forced to "1".
-                // This happens even when the checks above set an error message.
-                if(((AplicationInfo)getApplication()).offlineModeActivated()){
+                // In offline mode the cart is changed locally, when the checks above passed, and
+                // the result is set to "1".
+                if(result == null && ((AplicationInfo)getApplication()).offlineModeActivated()){
                     offlineAddToCart(sci, itemHolder, varArt, quantity, fragmentIndex + "", fastBuy+"", rowIndex);
                     result = "1";
                 }else {

@@ -159,6 +159,8 @@ public class CartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, home.shoppingCart.shoppingCartItems.size());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.itemactivity_no_articles_cardview).getVisibility());
+        assertEquals(Arrays.asList("0,00 SEK"), Host.texts(cart.findViewById(R.id.sc_activity_totalex), R.id.sc_activity_totalex));
+        assertEquals(Arrays.asList("0,00 SEK"), Host.texts(cart.findViewById(R.id.sc_activity_totalinkl), R.id.sc_activity_totalinkl));
     }
 
     @Test
@@ -180,7 +182,24 @@ public class CartTest {
         assertEquals(300.0, row.ownItemPrice, 0.001);
         assertEquals(375.0, row.ownItemPriceVat, 0.001);
         assertEquals(Arrays.asList("300.00 SEK"), Host.texts(price.findViewById(R.id.change_price_total_tv), R.id.change_price_total_tv));
+        // the discount against the ordinary price of an article not on sale, 400
+        assertEquals("25", ((EditText) price.findViewById(R.id.change_price_disc_percentage_tv)).getText().toString());
         assertEquals(300.0, home.shoppingCart.getShoppingCartPrice(), 0.001);
+    }
+
+    @Test
+    public void theTextTypedForARowOfAnArticleWithATextInputIsKeptOnTheRow() {
+        HomePage home = Host.loginAs(server, "bo", "hemligt"); // a seller who may not change prices gets the text choice
+        ItemActivity caps = Host.openCategory(home, "Kepsar");
+        Host.addToCart(caps, "Keps barn", 1);
+        ShoppingCartActivity first = Host.openCart(caps);
+        Host.waitUntil("the whole article", () -> first.pb.getVisibility() != View.VISIBLE);
+        ShoppingCartActivity cart = Host.openCart(caps); // its rows read the whole article
+        rowMenu(cart, 0, "Ändra Tryck");
+        android.app.AlertDialog text = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(text).getView()).setText("Lisa 7");
+        Host.press(text, android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Lisa 7", home.shoppingCart.shoppingCartItems.get(0).artTextInput);
     }
 
     @Test

@@ -130,6 +130,19 @@ public class CheckoutTest {
     }
 
     @Test
+    public void theGrossMarginCountsTheCostOfEveryUnitAfterAQuantityChange() {
+        HomePage home = Host.login(server);
+        Host.addToCart(Host.openCategory(home, "Skjortor"), "Oxfordskjorta blå", 3);
+        Host.addToCart(Host.openCategory(home, "Kepsar"), "Keps svart", 4);
+        CheckOutActivity checkout = Host.openCheckout(Host.chooseContact(home, "Acme AB", "Karl Kund"));
+        checkout.findViewById(R.id.checkout_tb_button).performClick();
+        Dialog margin = ShadowDialog.getLatestDialog();
+        // 3 x 180 + 4 x 40 + 5 for the gift bag
+        assertEquals(Arrays.asList("705.00 SEK", "975.00 SEK", "58.04%"), Arrays.asList(text(margin, R.id.tb_cost_view),
+                text(margin, R.id.tb_gp_view), text(margin, R.id.tb_gp_percentage_view)));
+    }
+
+    @Test
     public void aDeliveryAbroadIsPricedAgainByTheServerWhichOffersOnlyWhatGoesThere() {
         CheckOutActivity checkout = Host.openCheckout(cartFor("Rea"));
         assertEquals(Arrays.asList("Posten", "Faktura", "199.00 SEK"), choices(checkout));

@@ -45,19 +45,24 @@ public final class Host {
      * under Robolectric AsyncTask's executor, the main looper and LocalBroadcastManager's single instance outlive it.
      */
     public static void stop(WebServiceStub server) {
-        CountDownLatch drained = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        try {
-            drained.await(30, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        drain();
         server.stop();
         try {
             java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the app's background tasks (AsyncTask's serial executor) have run out. */
+    public static void drain() {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        try {
+            drained.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
     }
@@ -461,7 +466,7 @@ public final class Host {
         ((AplicationInfo) screen.getApplication()).bindCustomerToActiveShoppingCart(db.getCustomer(customerCode), db.getContactWithContactNbr(contactNbr));
     }
 
-    /** Keys the quantity into the buy dialog's keypad (after clearing it) and presses Enter. */
+    /** Keys the number into the buy dialog's keypad, for the field in focus (the quantity, or the own price), after clearing it, and presses Enter. */
     public static void keyIn(com.caltetec.e_seller.BuyDialog.BuyActivity buy, int qty) {
         int[] keys = {R.id.bZero, R.id.bOne, R.id.bTwo, R.id.bThree, R.id.bFour, R.id.bFive, R.id.bSix, R.id.bSeven, R.id.bEight, R.id.bNine};
         waitUntil("the buy dialog", () -> buy.getFragmentManager().findFragmentById(R.id.buy_activity_fragments) != null);

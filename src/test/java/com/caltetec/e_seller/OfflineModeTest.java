@@ -111,6 +111,13 @@ public class OfflineModeTest {
         assertEquals("A100", row.artCode);
         assertEquals(2, row.itemQnty, 0);
         assertEquals(1000.0, row.amountVat, 0.001);
+        // Keps svart is sold in twos, offline as online
+        android.widget.EditText caps = Host.rowOf(shirts.getWindow().getDecorView(), "Keps svart").findViewById(R.id.listitem_qnty);
+        caps.setText("3");
+        caps.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        Host.drain();
+        assertEquals(0, Host.inCart(app, "Keps svart"));
+        Host.addToCart(shirts, "Keps svart", 4);
 
         goOnline(home);
         Host.waitUntil("the connection check", () -> "Ingen anslutning".equals(

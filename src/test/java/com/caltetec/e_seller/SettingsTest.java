@@ -138,6 +138,8 @@ public class SettingsTest {
         WebServiceStub other = WebServiceStub.start(0);
         try {
             SettingsDialog settings = Host.openSettings(home);
+            assertEquals("1", text(settings, R.id.setting_dialog_comnbr).getText().toString());
+            text(settings, R.id.setting_dialog_comnbr).setText("2");
             ((TextView) settings.findViewById(R.id.setting_dialog_url)).setText(other.url());
             ((TextView) settings.findViewById(R.id.setting_dialog_sign)).setText("BB");
             ((TextView) settings.findViewById(R.id.setting_dialog_pass)).setText("hemligt");
@@ -151,6 +153,7 @@ public class SettingsTest {
             assertEquals("BB", user.sign);
             assertEquals("Bo Berg", user.name);
             assertEquals(other.url(), home.applicationDb.getServerSettings().serverName);
+            assertEquals("2", home.applicationDb.getServerSettings().companyNumber);
             HomePage again = Host.launchNext(HomePage.class);
             Host.waitUntil("the drawer", again.drawerSettings::hasOnClickListeners);
             assertEquals("Bo Berg", again.drawerUserName.getText().toString());

@@ -39,7 +39,7 @@ public class TabletCartTest {
     }
 
     @Test
-    public void theBuyDialogPutsTheChosenQuantityOfASingleAndOfAVariantArticleInTheCart() {
+    public void theBuyDialogPutsTheChosenQuantityOfASingleAndOfAVariantArticleInTheCartAndAnOwnPriceGetsItsVat() {
         HomePage home = Host.login(server);
         // a new seller's settings have the buy dialog on
         ItemActivity shirts = Host.openCategory(home, "Skjortor");
@@ -49,6 +49,16 @@ public class TabletCartTest {
         assertEquals("1", ((android.widget.TextView) buy.findViewById(R.id.countField)).getText().toString());
         Host.keyIn(buy, 3);
         Host.waitUntil("3 shirts", () -> Host.inCart(home.getApplication(), "Oxfordskjorta blå") == 3);
+        Host.drain();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog takes the cart's answer before the own price is keyed in
+        buy.findViewById(R.id.buy_dialog_custom_price_button).performClick();
+        buy.findViewById(R.id.buy_dialog_custom_price).requestFocus();
+        Host.keyIn(buy, 350);
+        com.caltetec.e_seller.ShoppingCart.ShoppingCartItem shirt = home.shoppingCart.shoppingCartItems.get(0);
+        Host.waitUntil("the own price", () -> shirt.ownItemPrice == 350);
+        assertEquals(437.5, shirt.ownItemPriceVat, 0.001); // 25 % VAT on top
+        assertEquals(Arrays.asList("1 050.00", "1 312.50"), Arrays.asList(text(buy.getWindow().getDecorView(), R.id.buy_dialog_varukorg_summa_exkl_moms),
+                text(buy.getWindow().getDecorView(), R.id.buy_dialog_varukorg_summa_ink_moms)));
 
         ItemActivity tshirts = Host.openCategory(home, "T-shirts");
         Host.rowOf(tshirts.getWindow().getDecorView(), "T-shirt basic").findViewById(R.id.listitem_varart_choosebutton).performClick();

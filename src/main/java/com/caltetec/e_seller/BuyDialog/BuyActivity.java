@@ -1610,9 +1610,9 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener
 						{
 							shoppingCartItem.ownItemPriceType = 1;
 							shoppingCartItem.ownItemPrice = Double.parseDouble(changePriceInput.getText().toString().replaceAll(",", "."));
-							// The own price with VAT is the net price times (1 + VAT share).
-							// Example: 100 with share 0.25 gives 125.
-							shoppingCartItem.ownItemPriceVat = Double.parseDouble(changePriceInput.getText().toString().replaceAll(",", ".")) * (shoppingCartItem.GetVatShare() + 1);
+							// The own price with VAT is the net price / (1 - VAT share).
+							// Example: 100 with share 0.2 gives 125.
+							shoppingCartItem.ownItemPriceVat = Double.parseDouble(changePriceInput.getText().toString().replaceAll(",", ".")) / (1 - shoppingCartItem.GetVatShare());
 							changePriceInput.setText(formatPrice(Double.valueOf(shoppingCartItem.ownItemPrice), Double.valueOf(shoppingCartItem.ownItemPriceVat), false, false));
 							changeBeloppInput.setText(formatPrice(Double.valueOf(shoppingCartItem.ownItemPrice * shoppingCartItem.itemQnty), Double.valueOf(shoppingCartItem.ownItemPriceVat * shoppingCartItem.itemQnty), false, false));
 							startChangedPrice = changePriceInput.getText().toString();
@@ -1625,7 +1625,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener
 							// An entered total amount is split per unit by the row count. Example:
 							// amount 500 for 4 pieces gives 125 per unit.
 							shoppingCartItem.ownItemPrice = Double.parseDouble(changeBeloppInput.getText().toString().replaceAll(",", ".")) / shoppingCartItem.itemQnty;
-							shoppingCartItem.ownItemPriceVat = (Double.parseDouble(changeBeloppInput.getText().toString().replaceAll(",", ".")) * (shoppingCartItem.GetVatShare() + 1)) / shoppingCartItem.itemQnty;
+							shoppingCartItem.ownItemPriceVat = (Double.parseDouble(changeBeloppInput.getText().toString().replaceAll(",", ".")) / (1 - shoppingCartItem.GetVatShare())) / shoppingCartItem.itemQnty;
 							changePriceInput.setText(formatPrice(Double.valueOf(shoppingCartItem.ownItemPrice), Double.valueOf(shoppingCartItem.ownItemPriceVat), false, false));
 							changeBeloppInput.setText(formatPrice(Double.valueOf(shoppingCartItem.ownItemPrice * shoppingCartItem.itemQnty), Double.valueOf(shoppingCartItem.ownItemPriceVat * shoppingCartItem.itemQnty), false, false));
 							startChangedPrice = changePriceInput.getText().toString();

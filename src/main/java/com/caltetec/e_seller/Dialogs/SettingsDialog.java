@@ -194,7 +194,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
         }
 
         url.setText(settings.serverName);
-        comNbr.setText(settings.serverNbr);
+        comNbr.setText(settings.companyNumber);
         peUrl.setText(settings.phoneEditionUrl);
         sign.setText(user.sign);
         pass.setText(user.pass);
@@ -411,7 +411,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
                 // Server address and sign are compared ignoring case, company number and password
                 // exactly. Any change among these four needs a logout and a new login, so it goes
                 // through the confirmation below instead of a plain save.
-                if (url.getText().toString().equalsIgnoreCase(settings.serverName) && comNbr.getText().toString().equals(settings.serverNbr) &&
+                if (url.getText().toString().equalsIgnoreCase(settings.serverName) && comNbr.getText().toString().equals(settings.companyNumber) &&
                         sign.getText().toString().equalsIgnoreCase(user.sign) && pass.getText().toString().equals(user.pass)) {
                     if (changesSaved) {
                         // While a downloaded language is being parsed, the settings are written
@@ -445,7 +445,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
                                     user.sign = sign.getText().toString();
                                     user.pass = pass.getText().toString();
                                     settings.serverName = url.getText().toString();
-                                    settings.serverNbr = comNbr.getText().toString();
+                                    settings.companyNumber = comNbr.getText().toString();
                                     ((BaseActivity)activity).applicationDb.insertServerSettings(settings);
                                     ((BaseActivity) activity).applicationDb.insertUser(user);
                                     Intent intent = new Intent(activity, LoginActivity.class);
@@ -471,7 +471,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
      * chosenCurrency must be a valid index into currencyTableList.
      */
     public boolean isEdited(){
-        if (!settings.serverName.equalsIgnoreCase(url.getText().toString()) || !settings.serverNbr.equalsIgnoreCase(comNbr.getText().toString()) ||
+        if (!settings.serverName.equalsIgnoreCase(url.getText().toString()) || !settings.companyNumber.equalsIgnoreCase(comNbr.getText().toString()) ||
                 !user.sign.equals(sign.getText().toString()) || !user.pass.equals(pass.getText().toString())
                 || !settings.phoneEditionUrl.equals(peUrl.getText().toString()) || settings.priceFormat != chosenPriceFormat
                 || settings.regCustomerChoise != chosenNewCust || !Objects.equals(settings.searchFilter, chosenSearchFilter) || (!currency.getText().toString().isEmpty()

@@ -155,7 +155,7 @@ public class ShoppingCartActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 ((AplicationInfo)getApplication()).getShoppingCart().clearCart();
                                 scDeletedBroadcast("","","",true);
-                                scFragment.showNoArticlesLayout();
+                                scFragment.deleteItem(null);
                                 clearCartButton.setVisible(false);
                             }})
                         .setNegativeButton("Avbryt", null).show();

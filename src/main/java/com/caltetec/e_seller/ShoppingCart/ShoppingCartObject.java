@@ -81,6 +81,7 @@ public class ShoppingCartObject {
                         shoppingCartItems.get(i).amountVat = shoppingCartItem.amountVat;
                         shoppingCartItems.get(i).artTextInput = shoppingCartItem.artTextInput;
                     }
+                    shoppingCartItems.get(i).costTot = shoppingCartItem.costTot;
                     // The return value is the quantity an undo would subtract, for example 3 if
                     // itemQnty was 3.
                     return shoppingCartItems.get(i).lastAddedQnty;
