@@ -67,7 +67,11 @@ public final class Host {
         }
     }
 
-    /** Runs the main looper until the condition holds; background threads run on meanwhile. */
+    /**
+     * Runs the main looper until the condition holds; background threads run on meanwhile. The looper runs every
+     * millisecond, nearly as promptly as Android's main thread, so that the app handles one background task's result
+     * before the next task's arrives (the checkout renders a server answer only once).
+     */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 30000;
         while (true) {
@@ -79,7 +83,7 @@ public final class Host {
                 fail("timed out waiting for " + what);
             }
             try {
-                Thread.sleep(10);
+                Thread.sleep(1);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
