@@ -380,13 +380,17 @@ final class Ops {
     }
 
     private static boolean goesTo(Element del, String country) {
-        String only = del.getAttribute("countries").trim();
-        return only.isEmpty() || country.isEmpty() || List.of(only.split("\\s+")).contains(country.toUpperCase(Locale.ROOT));
+        return country.isEmpty() || onlyFor(del, "countries", country.toUpperCase(Locale.ROOT));
     }
 
     private static boolean allows(Element pay, Element del) {
-        String only = pay.getAttribute("deliveries").trim();
-        return only.isEmpty() || List.of(only.split("\\s+")).contains(del.getAttribute("code"));
+        return onlyFor(pay, "deliveries", del.getAttribute("code"));
+    }
+
+    /** Whether the choice's list attribute (space-separated) is absent or names the value. */
+    private static boolean onlyFor(Element choice, String attribute, String value) {
+        String only = choice.getAttribute(attribute).trim();
+        return only.isEmpty() || List.of(only.split("\\s+")).contains(value);
     }
 
     private Xml sendOrder(Req r) {

@@ -27,7 +27,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,26 +38,18 @@ import org.robolectric.shadows.ShadowToast;
 import se.caltetec.calendarview.agenda.WeekDayView;
 import se.caltetec.calendarview.data.Day;
 import se.caltetec.calendarview.widget.CollapsibleCalendar;
-import webservicestub.WebServiceStub;
 
 /** CRM activities: the home page's "new activity" dialog, its lists, the seller's calendar and registering. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivitiesTest {
+public class ActivitiesTest extends StandInTestBase {
 
-    private WebServiceStub server;
     private HomePage home;
     private FragmentManager fm;
 
     @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
+    public void logIn() {
         home = Host.login(server);
         fm = home.getSupportFragmentManager();
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
     }
 
     @Test

@@ -17,31 +17,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-import webservicestub.WebServiceStub;
-
 /** An article's detail from ElineGetArt: SingleItemActivity's tabs on a phone, SingleItemActivityTab on a tablet. */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleDetailTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
+public class ArticleDetailTest extends StandInTestBase {
 
     /** Selects the phone detail's tab with this title; returns the page holder. */
     private static View selectTab(SingleItemActivity article, int title) {

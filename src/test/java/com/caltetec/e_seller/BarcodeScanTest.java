@@ -17,7 +17,6 @@ import com.caltetec.e_seller.BarcodeScanner.BarcodeTrackerFactory;
 import com.caltetec.e_seller.BarcodeScanner.GraphicOverlay;
 import com.caltetec.e_seller.Home.HomePage;
 import com.caltetec.e_seller.ItemDetail.SingleItemActivity;
-import com.caltetec.e_seller.ShoppingCart.ShoppingCartItem;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.MultiProcessor;
@@ -26,15 +25,11 @@ import com.google.android.gms.vision.barcode.Barcode;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
-
-import webservicestub.WebServiceStub;
 
 /**
  * The barcode scanner. These machines have no camera, so no detector runs: each scan hands a detected barcode to
@@ -42,24 +37,13 @@ import webservicestub.WebServiceStub;
  * overlay as the screen would; from there on the app's own code runs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BarcodeScanTest {
+public class BarcodeScanTest extends StandInTestBase {
 
     private static final String SHIRT = "7310000000010", CAP = "7310000000089";
 
-    private WebServiceStub server;
     private BarcodeScannerActivity scanner;
     private MultiProcessor<Barcode> processor;
     private int detectionId;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
 
     @Test
     public void scannedCodesAreFoundWithTheServiceListedNewestFirstAndOpenTheArticle() {

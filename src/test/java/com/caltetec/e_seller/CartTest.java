@@ -15,29 +15,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import webservicestub.WebServiceStub;
-
 /** Adding articles to the cart and the cart screen on a phone: rows, totals, a row's menu, emptying the cart. */
 @RunWith(RobolectricTestRunner.class)
-public class CartTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
+public class CartTest extends StandInTestBase {
 
     /** The quantities the cart screen's rows show, in order. */
     private static List<String> quantities(ShoppingCartActivity cart) {

@@ -19,32 +19,15 @@ import com.caltetec.e_seller.ModelClasses.Item;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import webservicestub.WebServiceStub;
 
 /** Browsing the catalogue: category tiles, the drawer's product list, article lists and the background download. */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogueTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
+public class CatalogueTest extends StandInTestBase {
 
     @Test
     public void aTileWithSubcategoriesShowsThemAndASubcategoryListsItsArticles() {
@@ -63,8 +46,7 @@ public class CatalogueTest {
     @Test
     public void pricesIncludeVatOnceTheSettingsSaySo() {
         HomePage home = Host.login(server);
-        home.drawerSettings.performClick();
-        Dialog settings = ShadowDialog.getLatestDialog();
+        Dialog settings = Host.openSettings(home);
         settings.findViewById(R.id.setting_dialog_prices_format).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         settings.findViewById(R.id.setting_dialog_done).performClick();

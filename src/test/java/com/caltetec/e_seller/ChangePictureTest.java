@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,45 +19,16 @@ import com.caltetec.e_seller.ModelClasses.Category;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import webservicestub.WebServiceStub;
-
 /** The menu's change picture: the saved category picture chosen becomes the home page's welcome picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ChangePictureTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = listIn(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
+public class ChangePictureTest extends StandInTestBase {
 
     private static AlertDialog openChangePicture(HomePage home) {
         Host.waitUntil("the saved category pictures", () -> home.applicationDb.getCategoriesWithParent("0").stream()
@@ -73,7 +43,7 @@ public class ChangePictureTest {
         HomePage home = Host.login(server);
         assertEquals(View.GONE, home.welcomeImg.getVisibility());
         AlertDialog dialog = openChangePicture(home);
-        ListView pictures = listIn(dialog.getWindow().getDecorView());
+        ListView pictures = Host.listIn(dialog.getWindow().getDecorView());
         assertEquals(java.util.List.of("Kläder", "Accessoarer", "Rea"), Host.texts(pictures, android.R.id.text1));
 
         pictures.performItemClick(pictures.getChildAt(2), 2, 2);

@@ -23,31 +23,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import webservicestub.WebServiceStub;
-
 /** Checking out the cart of a chosen contact: the server's deliveries, payments and addresses, and sending an order or offer. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
+public class CheckoutTest extends StandInTestBase {
 
     /** Logs in, buys the first article of each category and chooses Karl Kund of Acme AB; returns the HomePage. */
     private HomePage cartFor(String... categories) {

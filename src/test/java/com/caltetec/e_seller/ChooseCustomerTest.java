@@ -15,8 +15,6 @@ import com.caltetec.e_seller.ShoppingCart.ShoppingCartObject;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +22,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import webservicestub.WebServiceStub;
-
 /** Choosing a customer and a contact: the customer search, the contact list and binding the contact to the cart. */
 @RunWith(RobolectricTestRunner.class)
-public class ChooseCustomerTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
+public class ChooseCustomerTest extends StandInTestBase {
 
     private static String actionBarCustomer(BaseActivity screen) {
         return screen.toolbar.getMenu().findItem(R.id.menu_customer).getTitle().toString();

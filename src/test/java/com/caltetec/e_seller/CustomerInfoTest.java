@@ -12,30 +12,14 @@ import com.caltetec.e_seller.Home.HomePage;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-import webservicestub.WebServiceStub;
-
 /** The bound customer's and contact's information screens and their edits. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerInfoTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
+public class CustomerInfoTest extends StandInTestBase {
 
     /** Chooses Karl Kund of Acme AB and opens the action bar's customer menu item with this choice. */
     private <T extends BaseActivity> T openFromCustomerMenu(String choice, Class<T> screen) {

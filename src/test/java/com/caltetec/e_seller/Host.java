@@ -149,6 +149,20 @@ public final class Host {
         return texts;
     }
 
+    /** The first ListView in the view's tree (a dialog's list of choices), or null. */
+    public static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
     // ---- The catalogue: category tiles, article lists, article detail, background services (job-11) ----
 
     /** Taps the card (category tile, article row or tile) that shows this text, as a user would. */
@@ -525,8 +539,7 @@ public final class Host {
 
     /** Opens the cart from the action bar and presses "to checkout"; returns the checkout once the server's choices fill it. */
     public static com.caltetec.e_seller.Checkout.CheckOutActivity openCheckout(BaseActivity from) {
-        from.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.shopping_cart));
-        launchNext(com.caltetec.e_seller.ShoppingCart.ShoppingCartActivity.class).findViewById(R.id.sc_activity_checkout).performClick();
+        openCart(from).findViewById(R.id.sc_activity_checkout).performClick();
         com.caltetec.e_seller.Checkout.CheckOutActivity checkout = launchNext(com.caltetec.e_seller.Checkout.CheckOutActivity.class);
         waitUntil("the checkout", () -> checkout.findViewById(R.id.checkout_toolbar_progress_bar).getVisibility() != View.VISIBLE);
         return checkout;

@@ -18,30 +18,14 @@ import com.caltetec.e_seller.ModelClasses.TabUser;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import webservicestub.WebServiceStub;
-
 /** The first job: start the app as a new seller and log in through the login screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
+public class LoginTest extends StandInTestBase {
 
     private LoginActivity openLoginScreen() {
         Robolectric.buildActivity(HomePage.class).setup();

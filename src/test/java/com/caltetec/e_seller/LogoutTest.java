@@ -15,31 +15,15 @@ import android.widget.EditText;
 import com.caltetec.e_seller.Home.HomePage;
 import com.caltetec.e_seller.Login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import webservicestub.WebServiceStub;
-
 /** The drawer's log out: back to the login screen, and the next start asks for a login again. */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
+public class LogoutTest extends StandInTestBase {
 
     private static void logOut(HomePage home) {
         Host.waitUntil("the drawer's listeners", home.drawerLogoutUser::hasOnClickListeners);

@@ -25,30 +25,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import webservicestub.WebServiceStub;
-
 /** The drawer's maintenance (clearing the database and the pictures, the tables it lists) and the menu's database viewer. */
 @RunWith(RobolectricTestRunner.class)
-public class MaintenanceTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
+public class MaintenanceTest extends StandInTestBase {
 
     private static File pictures() {
         return new File(Environment.getExternalStorageDirectory(), "ESeller");

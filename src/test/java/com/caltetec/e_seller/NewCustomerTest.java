@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,7 +20,6 @@ import com.caltetec.e_seller.ModelClasses.Contact;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,26 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import webservicestub.WebServiceStub;
-
 /** New customers with their first contact (company and private person), the company search, and a new contact. */
 @RunWith(RobolectricTestRunner.class)
-public class NewCustomerTest {
+public class NewCustomerTest extends StandInTestBase {
 
-    private WebServiceStub server;
     private HomePage home;
     private ChooseCustomerActivity choose;
 
     @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
+    public void logIn() {
         home = Host.login(server);
         choose = Host.openChooseCustomer(home);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
     }
 
     private void openAddCustomer() {
@@ -65,17 +54,6 @@ public class NewCustomerTest {
         return error == null ? null : error.toString();
     }
 
-    /** The first ListView in the view's tree, or null. */
-    private static ListView listIn(View view) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = listIn(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return view instanceof ListView ? (ListView) view : null;
-    }
-
     private void searchCompany(String name) {
         type(choose.getWindow().getDecorView(), R.id.customer_company_foretag, name);
         choose.findViewById(R.id.choose_customer_css_search).performClick();
@@ -86,7 +64,7 @@ public class NewCustomerTest {
         openAddCustomer();
         searchCompany("gamma");
         Host.waitUntil("the company hits", () -> ShadowDialog.getLatestDialog() instanceof CSSearchCompanyDilaog);
-        ListView hits = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView hits = Host.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(Arrays.asList("Gamma Bygg AB"), Host.texts(hits, R.id.css_listitem_companyname));
         hits.performItemClick(hits.getChildAt(0), 0, 0);
         assertEquals("5561234567", ((EditText) choose.findViewById(R.id.customer_company_orgnr)).getText().toString());

@@ -20,30 +20,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import webservicestub.WebServiceStub;
-
 /** Offline mode: preparing it for the seller's customers, working from the database, and going online again. */
 @RunWith(RobolectricTestRunner.class)
-public class OfflineModeTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
+public class OfflineModeTest extends StandInTestBase {
 
     @Test
     public void preparingStoresTheCustomersTheTreeAndTheArticlesOfflineWorkNeeds() {

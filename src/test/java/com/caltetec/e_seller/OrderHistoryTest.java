@@ -17,31 +17,15 @@ import com.caltetec.e_seller.ShoppingCart.ShoppingCartObject;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import webservicestub.WebServiceStub;
-
 /** The bound customer's order history: fetching orders from the server, showing an order's rows and copying it into a cart. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderHistoryTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
+public class OrderHistoryTest extends StandInTestBase {
 
     private static CustomerOverviewActivity openOverview(HomePage home) {
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_customer));

@@ -12,33 +12,17 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.caltetec.e_seller.Home.HomePage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import webservicestub.WebServiceStub;
-
 /** Phone Edition (the separate app, or its store page) and the drawer's help link: the intents the app starts. */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneEditionAndHelpTest {
+public class PhoneEditionAndHelpTest extends StandInTestBase {
 
     private static final String PHONE_EDITION = "se.caltetec.pyramidphoneedition";
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
 
     @Test
     public void phoneEditionMenuOpensTheStorePageWhenTheAppIsMissing() {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -17,8 +16,6 @@ import com.caltetec.e_seller.ShoppingCart.ShoppingCartObject;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,46 +23,18 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import webservicestub.WebServiceStub;
-
 /**
  * Carts bound to a customer's contact: the contact's saved carts (the swap-cart dialog, a saved cart's info) and the
  * background cart sync (ShoppingCartDownloader; its priced rows are also checked in ChooseCustomerTest).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SavedCartsTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
+public class SavedCartsTest extends StandInTestBase {
 
     /** Taps the drawer's swap-cart button; returns the ChooseShoppingCartDialog it opens. */
     private static AlertDialog swapCart(HomePage home) {
         home.drawerSwapShoppingCartButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** The list of carts in the dialog. */
-    private static ListView cartList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = cartList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
     }
 
     /** Takes the contact's cart of these articles, starts a new cart for the contact and returns the HomePage the app starts anew on. */
@@ -89,7 +58,7 @@ public class SavedCartsTest {
         Host.addToCart(Host.openCategory(home, "Skjortor"), "Linneskjorta vit", 2);
         String second = app.getShoppingCart().cartId;
 
-        ListView list = cartList(swapCart(home).getWindow().getDecorView());
+        ListView list = Host.listIn(swapCart(home).getWindow().getDecorView());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(Arrays.asList("1 st", "1 st"), Host.texts(list, R.id.shoppingcartobject_listqnty));
         int saved = ((ShoppingCartObject) list.getAdapter().getItem(0)).cartId.equals(second) ? 1 : 0;

@@ -13,31 +13,15 @@ import com.caltetec.e_seller.ItemDetail.SingleItemActivity;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import webservicestub.WebServiceStub;
-
 /** The action bar's search: stored articles, the server's search (online search on), a hit opening the article. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
+public class SearchTest extends StandInTestBase {
 
     private static SearchActivity openSearch(HomePage home) {
         home.onOptionsItemSelected(new RoboMenuItem(R.id.ab_search));

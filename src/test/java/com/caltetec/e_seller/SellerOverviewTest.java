@@ -16,31 +16,15 @@ import com.caltetec.e_seller.OverviewCartsAndOrders.SellerOverviewActivityTablet
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import webservicestub.WebServiceStub;
-
 /** The seller's overview of open carts, sent orders and offers, opened from the home page's drawer. */
 @RunWith(RobolectricTestRunner.class)
-public class SellerOverviewTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
+public class SellerOverviewTest extends StandInTestBase {
 
     @Test
     public void onAPhoneTheOverviewListsTheOpenCartsAndTheSentOrdersByCustomer() {

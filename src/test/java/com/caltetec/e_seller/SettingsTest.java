@@ -22,8 +22,6 @@ import com.caltetec.e_seller.ModelClasses.UserSettings;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +33,7 @@ import webservicestub.WebServiceStub;
 
 /** The drawer's settings: what SettingsDialog stores, the language it switches to, and a change of login. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
+public class SettingsTest extends StandInTestBase {
 
     private static TextView text(SettingsDialog settings, int id) {
         return settings.findViewById(id);

@@ -12,31 +12,15 @@ import com.caltetec.e_seller.Home.HomePage;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import webservicestub.WebServiceStub;
-
 /** The cart on a tablet: the cart drawer, and buying through the buy dialog (BuyActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "large-land")
-public class TabletCartTest {
-
-    private WebServiceStub server;
-
-    @Before
-    public void startServer() {
-        server = WebServiceStub.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        Host.stop(server);
-    }
+public class TabletCartTest extends StandInTestBase {
 
     @Test
     public void theBuyDialogPutsTheChosenQuantityOfASingleAndOfAVariantArticleInTheCartAndAnOwnPriceGetsItsVat() {
