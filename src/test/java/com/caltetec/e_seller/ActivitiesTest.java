@@ -55,8 +55,8 @@ public class ActivitiesTest extends StandInTestBase {
     @Test
     public void newActivityIsRegisteredWithThePickedValuesAndThenListedInTheCalendar() {
         View form = openNewActivity();
-        assertEquals("Anna Svensson", text(form, R.id.tvResponsible));
-        assertEquals("N - Normal", text(form, R.id.tvPriority));
+        assertEquals("Anna Svensson", Host.text(form, R.id.tvResponsible));
+        assertEquals("N - Normal", Host.text(form, R.id.tvPriority));
         form.findViewById(R.id.tvSaveActivity).performClick();
         assertNotNull(((EditText) form.findViewById(R.id.etRubrik)).getError());
 
@@ -66,16 +66,16 @@ public class ActivitiesTest extends StandInTestBase {
         pick(form.findViewById(R.id.relativeFolder), "SUP - Support");
         pick(form.findViewById(R.id.relativeSubFolder), "SUP - Reklamation");
         pick(form.findViewById(R.id.relativeArbetsgrupp), "BB - Bo Berg");
-        assertEquals("H - Hög", text(form, R.id.tvPriority));
-        assertEquals("SUP - Support", text(form, R.id.tvFolder));
-        assertEquals("SUP - Reklamation", text(form, R.id.tvSubFolder));
-        assertEquals("BB - Bo Berg", text(form, R.id.tvSubArbetsgrupp));
+        assertEquals("H - Hög", Host.text(form, R.id.tvPriority));
+        assertEquals("SUP - Support", Host.text(form, R.id.tvFolder));
+        assertEquals("SUP - Reklamation", Host.text(form, R.id.tvSubFolder));
+        assertEquals("BB - Bo Berg", Host.text(form, R.id.tvSubArbetsgrupp));
         for (int field : new int[]{R.id.etStartDate, R.id.etStartTime, R.id.etEndDate, R.id.etEndTime}) {
             pickNow(form.findViewById(field));
         }
         String today = DateFormat.format("yyMMdd", Calendar.getInstance()).toString();
-        assertEquals(today, text(form, R.id.etStartDate));
-        assertTrue(text(form, R.id.etEndTime).matches("\\d\\d:\\d\\d"));
+        assertEquals(today, Host.text(form, R.id.etStartDate));
+        assertTrue(Host.text(form, R.id.etEndTime).matches("\\d\\d:\\d\\d"));
 
         form.findViewById(R.id.tvSaveActivity).performClick();
         assertEquals("Aktivitet nummer : 7004", resultMessage());
@@ -87,8 +87,8 @@ public class ActivitiesTest extends StandInTestBase {
     public void calendarEntryPlacedInTheAgendaIsStoredAndShownBesideTheSellersEntries() {
         View form = openNewActivity();
         ((BottomNavigationView) form.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.new_calendar);
-        assertEquals(home.getString(R.string.activity_40), text(form, R.id.tvDialogTitle));
-        assertEquals(home.getString(R.string.activity_33), text(form, R.id.tvShowAs));
+        assertEquals(home.getString(R.string.activity_40), Host.text(form, R.id.tvDialogTitle));
+        assertEquals(home.getString(R.string.activity_33), Host.text(form, R.id.tvShowAs));
         ((EditText) form.findViewById(R.id.etRubrikCal)).setText("Demo hos Beta");
         pick(form.findViewById(R.id.relativeGroupingCalendar), "SAL - Försäljning");
         pick(form.findViewById(R.id.relativeShowAs), home.getString(R.string.activity_34));
@@ -105,9 +105,9 @@ public class ActivitiesTest extends StandInTestBase {
         lineOf(agenda, "10:00").performLongClick();
         ((View) agenda.getParent()).findViewById(R.id.tvSaveCal).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(DateFormat.format("yyMMdd", Calendar.getInstance()).toString(), text(form, R.id.etDateCalendar));
-        assertEquals("10:00", text(form, R.id.etStartTimeCalendar));
-        assertEquals("11:00", text(form, R.id.etEndTimeCalendar));
+        assertEquals(DateFormat.format("yyMMdd", Calendar.getInstance()).toString(), Host.text(form, R.id.etDateCalendar));
+        assertEquals("10:00", Host.text(form, R.id.etStartTimeCalendar));
+        assertEquals("11:00", Host.text(form, R.id.etEndTimeCalendar));
 
         form.findViewById(R.id.tvSaveActivity).performClick();
         assertEquals("Aktivitet nummer : 7004", resultMessage());
@@ -203,10 +203,6 @@ public class ActivitiesTest extends StandInTestBase {
     /** Waits for the registration's answer and returns the message of the result dialog. */
     private String resultMessage() {
         Host.waitUntil("the activity result", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return Host.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);
     }
 }

@@ -150,11 +150,7 @@ public class CartTest extends StandInTestBase {
     @Test
     public void theRowsPriceChoiceStoresTheNewPriceOnTheRowInEnglishToo() {
         HomePage home = Host.login(server);
-        android.app.Dialog settings = Host.openSettings(home);
-        settings.findViewById(R.id.setting_dialog_lang).performClick();
-        Host.waitUntil("the languages", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        settings.findViewById(R.id.setting_dialog_done).performClick();
+        Host.chooseLanguage(Host.openSettings(home), "Engelska");
 
         ShoppingCartActivity cart = cartOf(home, "Skjortor", "Oxfordskjorta blå");
         rowMenu(cart, 0, "Change price");

@@ -89,8 +89,7 @@ public class CheckoutTest extends StandInTestBase {
     public void withSigningOffAnOfferIsSentAtOnceAndKeptAsAnOfferAndTheGrossMarginShowsTheCost() {
         HomePage home = cartFor("Rea");
         AplicationInfo app = (AplicationInfo) home.getApplication();
-        home.findViewById(R.id.drawer_settings).performClick();
-        Dialog settings = ShadowDialog.getLatestDialog();
+        Dialog settings = Host.openSettings(home);
         ((Switch) settings.findViewById(R.id.settings_show_signature)).setChecked(false);
         settings.findViewById(R.id.setting_dialog_done).performClick();
         CheckOutActivity checkout = Host.openCheckout(home);

@@ -149,6 +149,11 @@ public final class Host {
         return texts;
     }
 
+    /** The text of the TextView with the given id under the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** The first ListView in the view's tree (a dialog's list of choices), or null. */
     public static android.widget.ListView listIn(View view) {
         if (view instanceof android.widget.ListView) {
@@ -500,6 +505,16 @@ public final class Host {
         waitUntil("the drawer's listeners", home.drawerSettings::hasOnClickListeners);
         home.drawerSettings.performClick();
         return (com.caltetec.e_seller.Dialogs.SettingsDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the settings' language chooser, which first downloads the stand-in's translations, picks the given row and presses done. */
+    public static void chooseLanguage(com.caltetec.e_seller.Dialogs.SettingsDialog settings, String row) {
+        settings.findViewById(R.id.setting_dialog_lang).performClick();
+        waitUntil("the language chooser", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        android.app.AlertDialog chooser = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(chooser).clickOnItem(java.util.Arrays.asList(shadowOf(chooser).getItems()).indexOf(row));
+        settings.findViewById(R.id.setting_dialog_done).performClick();
     }
 
     /**

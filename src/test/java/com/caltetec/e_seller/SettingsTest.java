@@ -81,22 +81,12 @@ public class SettingsTest extends StandInTestBase {
         assertEquals("Priser inkl. moms", home.drawerPriceFormat.getText().toString());
     }
 
-    /** Opens the language chooser, which first downloads the stand-in's translations, and picks the given row. */
-    private static void chooseLanguage(SettingsDialog settings, String row) {
-        settings.findViewById(R.id.setting_dialog_lang).performClick();
-        Host.waitUntil("the language chooser", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(chooser).clickOnItem(Arrays.asList(shadowOf(chooser).getItems()).indexOf(row));
-        settings.findViewById(R.id.setting_dialog_done).performClick();
-    }
-
     @Test
     public void choosingEnglishSwitchesTheAppsTextsToEnglish() {
         HomePage home = Host.login(server);
         SettingsDialog settings = Host.openSettings(home);
         assertEquals("Inställningar", text(settings, R.id.settings_title).getText().toString());
-        chooseLanguage(settings, "Engelska");
+        Host.chooseLanguage(settings, "Engelska");
 
         HomePage again = Host.launchNext(HomePage.class);
         assertEquals(2, again.applicationDb.getServerSettings().language);
@@ -107,7 +97,7 @@ public class SettingsTest extends StandInTestBase {
     @Test
     public void aDownloadedLanguageShowsItsWordsAndEnglishForTheRest() {
         HomePage home = Host.login(server);
-        chooseLanguage(Host.openSettings(home), "Espanol");
+        Host.chooseLanguage(Host.openSettings(home), "Espanol");
         Host.waitUntil("the words to be stored", () -> home.applicationDb.getServerSettings().language != 1);
 
         HomePage again = Host.launchNext(HomePage.class);

@@ -41,15 +41,15 @@ public class TabletCartTest extends StandInTestBase {
         com.caltetec.e_seller.ShoppingCart.ShoppingCartItem shirt = home.shoppingCart.shoppingCartItems.get(0);
         Host.waitUntil("the own price", () -> shirt.ownItemPrice == 350);
         assertEquals(437.5, shirt.ownItemPriceVat, 0.001); // 25 % VAT on top
-        assertEquals(Arrays.asList("1 050.00", "1 312.50"), Arrays.asList(text(buy.getWindow().getDecorView(), R.id.buy_dialog_varukorg_summa_exkl_moms),
-                text(buy.getWindow().getDecorView(), R.id.buy_dialog_varukorg_summa_ink_moms)));
+        assertEquals(Arrays.asList("1 050.00", "1 312.50"), Arrays.asList(Host.text(buy.getWindow().getDecorView(), R.id.buy_dialog_varukorg_summa_exkl_moms),
+                Host.text(buy.getWindow().getDecorView(), R.id.buy_dialog_varukorg_summa_ink_moms)));
 
         ItemActivity tshirts = Host.openCategory(home, "T-shirts");
         Host.rowOf(tshirts.getWindow().getDecorView(), "T-shirt basic").findViewById(R.id.listitem_varart_choosebutton).performClick();
         BuyActivity var = Host.launchNext(BuyActivity.class);
         Host.waitUntil("the variants", () -> var.getFragmentManager().findFragmentByTag("varArtFragment") != null);
         View labels = var.getFragmentManager().findFragmentByTag("varArtFragment").getView();
-        assertEquals(Arrays.asList("Färg", "Storlek"), Arrays.asList(text(labels, R.id.buy_dialog_tv_v), text(labels, R.id.buy_dialog_tv_h)));
+        assertEquals(Arrays.asList("Färg", "Storlek"), Arrays.asList(Host.text(labels, R.id.buy_dialog_tv_v), Host.text(labels, R.id.buy_dialog_tv_h)));
         ListView colours = labels.findViewById(R.id.buy_dialog_varart_vList);
         ListView sizes = labels.findViewById(R.id.buy_dialog_varart_hList);
         assertEquals(Arrays.asList("Röd", "Blå"), Host.texts(colours, R.id.varlabel_choice_tv));
@@ -63,9 +63,6 @@ public class TabletCartTest extends StandInTestBase {
         assertEquals(318.0, row.amount, 0.001);
     }
 
-    private static String text(View screen, int id) {
-        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void theActionBarsCartOpensTheDrawerWithRowsAndTotalsWhereARowIsRemoved() {
