@@ -166,6 +166,7 @@ public class AplicationInfo extends Application {
                     return Double.valueOf(str);
                 }
             }
+            pyVersion = Double.valueOf(str);
         }
         return pyVersion;
     }
