@@ -1202,15 +1202,15 @@ public class ApplicationDb {
 
                 for (int i = 0; i < layers.length; i++)
                 {
-                    String[] values = layers[i].split("\u00ff");
+                    String[] values = layers[i].split("\u00ff", -1);
 
                     if (values.length == 2)
                     {
                         itemInfo = new ItemInfo();
                         itemInfo.title = values[0];
                         itemInfo.value = values[1];
+                        arrayItemInfo.add(itemInfo);
                     }
-                    arrayItemInfo.add(itemInfo);
                 }
 
                 item.itemInfo = arrayItemInfo;
@@ -1462,14 +1462,13 @@ public class ApplicationDb {
 					String ItemInfoRows [] = cur.getString(cur.getColumnIndex("iteminfo")).split("\u0007");
 					for(int j = 0; j < ItemInfoRows.length; j++)
 					{
-						String temp [] = ItemInfoRows[j].split("\u00ff");
+						String temp [] = ItemInfoRows[j].split("\u00ff", -1);
 						if (temp.length == 2) {
 							itemInfo = new ItemInfo();
 							itemInfo.title = temp[0];
 							itemInfo.value = temp[1];
-
+							tmpArr.add(itemInfo);
 						}
-						tmpArr.add(itemInfo);
 					}
 					tmpItem.itemInfo = tmpArr;
 					String ScaledPriceRow [] = cur.getString(cur.getColumnIndex("scaled_prices")).split("\u00ff");
