@@ -174,7 +174,7 @@ public final class BarcodeScannerActivity extends com.caltetec.e_seller.BaseActi
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         // getCurrentFocus may return null after clearFocus, and
                         // view.getWindowToken would then throw.
-                        inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+                        inputManager.hideSoftInputFromWindow(view != null ? view.getWindowToken() : autoAmount.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
                         return true;
                     }
                 return false;
