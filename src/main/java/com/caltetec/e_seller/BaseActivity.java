@@ -185,6 +185,7 @@ public abstract class BaseActivity  extends AppCompatActivity {
 			// isRunning is static and shared by every BaseActivity subclass. Any activity's
 			// onCreate or onDestroy changes it for all of them.
 			isRunning = true;
+			runningCount++;
 		}catch (Exception e){}
 
 		applicationDb = ((AplicationInfo)getApplication()).getDb();
@@ -241,7 +242,7 @@ public abstract class BaseActivity  extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		isRunning = false;
+		isRunning = --runningCount > 0;
 		// This is also called after onPause has already removed updateReciever. The calls sit
 		// outside try blocks, so any exception from here would propagate.
 		LocalBroadcastManager.getInstance(BaseActivity.this).unregisterReceiver(updateReciever);
@@ -587,6 +588,7 @@ public abstract class BaseActivity  extends AppCompatActivity {
                     head.addProperty(prop);
                 }
             }
+            offer = false;
             if (!cartHead.offer.isEmpty()) {
                 if (cartHead.offer != null) {
                     if (cartHead.offer.equalsIgnoreCase("true")) {
@@ -653,7 +655,7 @@ public abstract class BaseActivity  extends AppCompatActivity {
                 child.addProperty(prop);
             }
 
-            contactInfo.clear();
+            customerInfo.clear();
 
             dataNode.addProperty("T20", child);
             request.addProperty("Data", dataNode);
@@ -3351,6 +3353,7 @@ public abstract class BaseActivity  extends AppCompatActivity {
      * so an error that arrives when no screen is running is dropped silently.
      */
     public static boolean isRunning = false;
+    private static int runningCount = 0;
 
     // INTERNAL FUNCTIONS
     public void startErrorDialog(final Context pContext, final String pTitle, final String pMsg, final boolean stayOnMainScreen)
