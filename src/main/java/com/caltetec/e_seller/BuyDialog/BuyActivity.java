@@ -1358,10 +1358,10 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener
 				}
 				else
 				{
-					// The fixed unit price is shown as the own price divided by the variant's
-					// unlocked cart count.
-					changePriceInput.setText(df.format(art.ownItemPrice / shoppingCart.getAmountOfUnlockedArticleInCart(item, this.varArt)));
-					changeBeloppInput.setText(df.format(art.ownItemPrice));
+					// The fixed unit price is shown as the own price, and the amount as the own
+					// price times the variant's unlocked cart count.
+					changePriceInput.setText(df.format(art.ownItemPrice));
+					changeBeloppInput.setText(df.format(art.ownItemPrice * shoppingCart.getAmountOfUnlockedArticleInCart(item, this.varArt)));
 				}
 				sumPriceInVat.setTextColor(Color.RED);
 				customPriceButton.setVisibility(View.GONE);
@@ -1617,7 +1617,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener
 							changeBeloppInput.setText(formatPrice(Double.valueOf(shoppingCartItem.ownItemPrice * shoppingCartItem.itemQnty), Double.valueOf(shoppingCartItem.ownItemPriceVat * shoppingCartItem.itemQnty), false, false));
 							startChangedPrice = changePriceInput.getText().toString();
 							startChangedBelopp = changeBeloppInput.getText().toString();
-							startPercentage = formatPrice((1d - (shoppingCartItem.ownItemPrice / (item.basePriceExVAT * shoppingCartItem.itemQnty))) * 100d, 0d, false, true);
+							startPercentage = formatPrice((1d - (shoppingCartItem.ownItemPrice / item.basePriceExVAT)) * 100d, 0d, false, true);
 						}
 						else if(changeBelopp)
 						{
@@ -1630,7 +1630,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener
 							changeBeloppInput.setText(formatPrice(Double.valueOf(shoppingCartItem.ownItemPrice * shoppingCartItem.itemQnty), Double.valueOf(shoppingCartItem.ownItemPriceVat * shoppingCartItem.itemQnty), false, false));
 							startChangedPrice = changePriceInput.getText().toString();
 							startChangedBelopp = changeBeloppInput.getText().toString();
-							startPercentage = formatPrice((1d - (shoppingCartItem.ownItemPrice / (item.basePriceExVAT * shoppingCartItem.itemQnty))) * 100d, 0d, false, true);
+							startPercentage = formatPrice((1d - (shoppingCartItem.ownItemPrice / item.basePriceExVAT)) * 100d, 0d, false, true);
 
 						}
 						sumPriceExVat.setTextColor(Color.RED);
