@@ -21,6 +21,7 @@ import com.caltetec.e_seller.ModelClasses.VarLabels;
 import com.caltetec.e_seller.R;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Lets the user pick a variation of the item along two axes, vertical and horizontal, each built
@@ -121,15 +122,14 @@ public class VarArtFragment extends Fragment {
         // gives -1 and substring throws.
         sTitleH = labelsH.substring(0,labelsH.indexOf("\u00FF"));
         titleH.setText(sTitleH);
-        // replaceFirst reads the title as a regex, so a title with regex metacharacters may not be
-        // removed.
-        labelsH = labelsH.replaceFirst(sTitleH,"");
+        // The title is quoted, so replaceFirst removes it literally.
+        labelsH = labelsH.replaceFirst(Pattern.quote(sTitleH),"");
         labelsH = labelsH.replaceFirst("\u00FF", "");
 
         String labelsV = varLabels.labelsVer;
         sTitleV = labelsV.substring(0,labelsV.indexOf("\u00FF"));
         titleV.setText(sTitleV);
-        labelsV = labelsV.replaceFirst(sTitleV, "");
+        labelsV = labelsV.replaceFirst(Pattern.quote(sTitleV), "");
         labelsV = labelsV.replaceFirst("\u00FF", "");
 
         try {
@@ -139,16 +139,16 @@ public class VarArtFragment extends Fragment {
             if (vItems.isEmpty()) parseWithImgs(labelsH, false);
             else {
                 // Entries have the form key U+00FF label U+00FF value U+00FF. Horizontal labels
-                // here get no images, and every item gets pos 1.
+                // here get no images, and positions count up from 1 in order.
+                int hPosCounter = 1;
                 while (!labelsH.isEmpty()) {
                     VarLabelsAdapterItem item = new VarLabelsAdapterItem();
-                    labelsH = labelsH.replaceFirst(labelsH.substring(0, labelsH.indexOf("\u00FF")), "");
+                    labelsH = labelsH.replaceFirst(Pattern.quote(labelsH.substring(0, labelsH.indexOf("\u00FF"))), "");
                     labelsH = labelsH.replaceFirst("\u00FF", "");
                     item.label = labelsH.substring(0, labelsH.indexOf("\u00FF"));
-                    // pos is always 1 on this path, so matching startingVarLabel against hItems
-                    // below can only yield hPos 1.
-                    item.pos = 1;
-                    labelsH = labelsH.replaceFirst(item.label, "");
+                    // Positions follow the order of the labels, matching posHor.
+                    item.pos = hPosCounter++;
+                    labelsH = labelsH.replaceFirst(Pattern.quote(item.label), "");
                     labelsH = labelsH.replaceFirst("\u00FF", "");
                     labelsH = labelsH.replaceFirst("\u00FF", "");
                     hItems.add(item);
@@ -370,10 +370,10 @@ public class VarArtFragment extends Fragment {
         int posCounter = 1;
         while (!label.isEmpty()) {
             VarLabelsAdapterItem item = new VarLabelsAdapterItem();
-            label = label.replaceFirst(label.substring(0, label.indexOf("\u00FF")), "");
+            label = label.replaceFirst(Pattern.quote(label.substring(0, label.indexOf("\u00FF"))), "");
             label = label.replaceFirst("\u00FF", "");
             item.label = label.substring(0, label.indexOf("\u00FF"));
-            label = label.replaceFirst(item.label, "");
+            label = label.replaceFirst(Pattern.quote(item.label), "");
             label = label.replaceFirst("\u00FF", "");
             String image = label.substring(0, label.indexOf("\u00FF"));
             if (image.endsWith(".jpg") || image.endsWith(".gif") || image.endsWith(".png")) {
@@ -388,9 +388,8 @@ public class VarArtFragment extends Fragment {
                 item.pos = posCounter;
                 posCounter++;
             }
-            // Removes the image through replaceFirst as a regex, so the dot in ".jpg" matches any
-            // character.
-            label = label.replaceFirst(image, "");
+            // Removes the image through replaceFirst with the name quoted, so it matches literally.
+            label = label.replaceFirst(Pattern.quote(image), "");
             label = label.replaceFirst("\u00FF", "");
             if (vert) vItems.add(item);
             else {
