@@ -107,8 +107,8 @@ public class ChangePriceActivity extends BaseActivity {
         sco = ((AplicationInfo) getApplication()).getShoppingCart();
 
         sci = sco.getSCItem(sciItemId, rowIndex);
-        item = applicationDb.getItemFromShoppingCartItem(sci);
-        va = applicationDb.getVarArtWithCode(sci.artCode);
+        item = sci != null ? applicationDb.getItemFromShoppingCartItem(sci) : null;
+        va = sci != null ? applicationDb.getVarArtWithCode(sci.artCode) : null;
 
         //<editor-fold desc="----------------?findlayoutsids------------------">
         homeButton = findViewById(R.id.change_price_home_button);
@@ -214,7 +214,7 @@ public class ChangePriceActivity extends BaseActivity {
                 // action matched.
                 if(i == EditorInfo.IME_ACTION_SEARCH
                         || i == EditorInfo.IME_ACTION_DONE
-                        || keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+                        || keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER){
                     // Input that is empty or not a number leaves the quantity at 0, and 0 is still
                     // sent to the cart.
                     int qnty = 0;
@@ -244,7 +244,7 @@ public class ChangePriceActivity extends BaseActivity {
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if(i == EditorInfo.IME_ACTION_SEARCH
                         || i == EditorInfo.IME_ACTION_DONE
-                        || keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+                        || keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER){
                     try{
                         // With priceFormat 1 the typed value is taken as the price without VAT and
                         // VAT is added. For example, 100 with a VAT share of 0.2 gives 125. In
@@ -281,7 +281,7 @@ public class ChangePriceActivity extends BaseActivity {
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if(i == EditorInfo.IME_ACTION_SEARCH
                         || i == EditorInfo.IME_ACTION_DONE
-                        || keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+                        || keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER){
                     try{
                         if(((AplicationInfo) getApplication()).priceFormat == 1){
                             // The typed total is spread over the quantity, so 300 for 3 units
@@ -314,7 +314,7 @@ public class ChangePriceActivity extends BaseActivity {
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if(i == EditorInfo.IME_ACTION_SEARCH
                         || i == EditorInfo.IME_ACTION_DONE
-                        || keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+                        || keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER){
                     try{
                         double percentage = Double.parseDouble(discountPercentageEt.getText().toString());
                         // Values above 100 are capped so the price cannot go below zero. A
