@@ -130,11 +130,15 @@ public class CheckoutTest extends StandInTestBase {
         CheckOutActivity checkout = Host.openCheckout(cartFor("Rea"));
         assertEquals(Arrays.asList("Posten", "Faktura", "199.00 SEK"), choices(checkout));
 
+        checkout.findViewById(R.id.checkout_offer_button).performClick();
         checkout.findViewById(R.id.checkout_land).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         Host.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         Host.waitUntil("the cart priced for Norway", () -> text(checkout, R.id.checkout_leveranssatt).equals("DHL Express"));
         assertEquals(Arrays.asList("DHL Express", "Faktura", "249.00 SEK"), choices(checkout));
+        // the reprice keeps the offer chosen before it
+        assertTrue(((CheckedTextView) checkout.findViewById(R.id.checkout_offer_button)).isChecked());
+        checkout.findViewById(R.id.checkout_order_button).performClick();
         List<String> address = Arrays.asList("Acme Norge", "Storgata 5", "0155 Oslo");
         View rows = checkout.findViewById(R.id.checkout_delivery_layout);
         for (int i = 0; i < address.size(); i++) {

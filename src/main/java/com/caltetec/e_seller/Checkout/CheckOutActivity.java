@@ -465,11 +465,10 @@ public class CheckOutActivity extends BaseActivity {
                             choicesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                 public void onItemClick(AdapterView<?> adapter, View v, int position, long arg) {
-                                    // This dialog writes payIndex directly on each tap, not
-                                    // through indexHolder, so cancelling after a tap still changes
-                                    // payIndex.
-                                    payIndex = position;
-                                    mcAdapter.setChecked(payIndex);
+                                    // Each tap is kept in indexHolder, and payIndex changes only
+                                    // when the choice is confirmed with OK.
+                                    indexHolder = position;
+                                    mcAdapter.setChecked(indexHolder);
                                     mcAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -478,6 +477,7 @@ public class CheckOutActivity extends BaseActivity {
                             builder
                                     .setPositiveButton(setText("ok"), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
+                                            payIndex = indexHolder;
                                             if (payIndex == -1) {
                                                 paymentS.setHint(setText("info_4"));
                                                 paymentTitle.setVisibility(View.GONE);
@@ -636,14 +636,14 @@ public class CheckOutActivity extends BaseActivity {
 
     /**
      * Chooses which send-as buttons appear from the customer category's order type. "V" or an
-     * empty type shows both, with order selected. "O" allows offers only. Any other value allows
+     * empty type shows both, with order selected unless offer is already chosen. "O" allows offers only. Any other value allows
      * orders only. This runs again after each server call, so a refreshed setting is applied.
      */
     private void initOrderOffer(){
         AplicationInfo appInfo = (AplicationInfo) getApplication();
         String orderType = appInfo.getOrderType(appInfo.currentCustomerCat);
         if (orderType.contains("V") || orderType.isEmpty()){
-            checkSendAsButton(true);
+            checkSendAsButton(!offerButton.isChecked());
         } else if (orderType.contains("O")){
             checkSendAsButton(false);
             orderButton.setVisibility(View.GONE);
@@ -923,6 +923,7 @@ public class CheckOutActivity extends BaseActivity {
     public void updateInfoFields() {
         etOrderNbr.setText(shoppingCart.ownOrderNbr);
         etLevDatum.setText(shoppingCart.wishedDelDate);
+        deliveryWeek = etLevDatum.getText().toString();
         etMeddelande.setText(shoppingCart.message);
         if (etLevDatum.getText().toString().isEmpty())
             delDateTitle.setVisibility(View.GONE);
@@ -981,18 +982,26 @@ public class CheckOutActivity extends BaseActivity {
             }
 
         });
-        if (cartHead != null && cartHead.levAdress == 1) {
-            tempDeliveryRowsList.clear();
+        if (cartHead != null && cartHead.levAdress == spinnerSize) {
+            if (deliveryRowsList.isEmpty()) {
+                tempDeliveryRowsList.clear();
+            } else {
+                String[] savedRows = {cartHead.lev1, cartHead.lev2, cartHead.lev3, cartHead.lev4, cartHead.lev5, cartHead.lev6};
+                for (int i = 0; i < tempDeliveryRowsList.size() && i < savedRows.length; i++) {
+                    tempDeliveryRowsList.set(i, savedRows[i]);
+                }
+            }
             tempDeliveryCountry = cartHead.countryCode;
             // getChildCount counts the spinner's laid-out views, not its entries. Before layout it
             // can be below 2, and the selection is then skipped.
             if (etLevAddress.getChildCount() >= 2) {
-                etLevAddress.setSelection(1);
+                etLevAddress.setSelection(spinnerSize);
             }
             populateDeliveryRows(true, cartHead, 0);
         } else {
-            etLevAddress.setSelection(0);
-            populateDeliveryRows(false, null, 0);
+            int savedPosition = cartHead != null && cartHead.levAdress > 0 && cartHead.levAdress < spinnerSize ? cartHead.levAdress : 0;
+            etLevAddress.setSelection(savedPosition);
+            populateDeliveryRows(false, null, savedPosition);
         }
     }
 
@@ -1121,8 +1130,8 @@ public class CheckOutActivity extends BaseActivity {
         automaticChanged = true;
         // An empty temp list means the row views do not exist yet, so this branch inflates one row
         // per deliveryTextRows entry. Later calls only rewrite the existing rows. Clearing
-        // tempDeliveryRowsList without removing the views (as updateDeliveryAdressFields does for
-        // a cartHead) adds a second set of rows.
+        // tempDeliveryRowsList without removing the views adds a second set of rows, so
+        // updateDeliveryAdressFields clears it only before the rows exist.
         if (tempDeliveryRowsList.isEmpty()) {
             //Init delivery rows with fields.
             int x = 1;
@@ -1209,7 +1218,7 @@ public class CheckOutActivity extends BaseActivity {
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         // The first key press in a row while the spinner shows the stored address
                         // (position 0) converts the address into free text. The other rows are
-                        // copied into the temp list, and the spinner moves to position 1. The row
+                        // copied into the temp list, and the spinner moves to the free-text entry. The row
                         // being edited is skipped, because afterTextChanged stores its new value.
                         if (!automaticChanged && etLevAddress.getSelectedItemPosition() == 0) {
                             automaticChanged = true;
@@ -1219,7 +1228,7 @@ public class CheckOutActivity extends BaseActivity {
                                 }
                             }
                             if (etLevAddress.getChildCount() >= 2)
-                                etLevAddress.setSelection(1);
+                                etLevAddress.setSelection(etLevAddress.getCount() - 1);
                             automaticChanged = false;
                         }
                     }
@@ -1466,9 +1475,9 @@ public class CheckOutActivity extends BaseActivity {
                 updatePaymentMethodsFields();
                 updateModeOfDeliveryFields();
             }
-            // The address fields are filled after the method lists. If cartHead.levAdress is 1,
-            // the spinner is moved to the free-text address and the saved lev rows are used in
-            // place of the customer's stored address.
+            // The address fields are filled after the method lists. The spinner is moved to the
+            // saved position, and the saved lev rows are used in
+            // place of the customer's stored address when levAdress is the free-text entry.
             updateDeliveryAdressFields(cartHead);
             if (cartHead.order){
                 checkSendAsButton(true);
@@ -1545,12 +1554,13 @@ public class CheckOutActivity extends BaseActivity {
         } catch (Exception e){
 
         }
-        // If either freight value is missing, both shown freight amounts are zero, and the ex-VAT
-        // figure is reset so that parseDouble below does not fail on "".
+        // If either freight value is missing, both shown freight amounts are zero, and both
+        // figures are reset so that parseDouble below does not fail on "".
         if (delFeeTmp == null || delFeeTmp.equals("") || delFeeTmpInVat == null || delFeeTmpInVat.equals("")) {
             fraktavgiftTV.setText(formatPrice(Double.valueOf(0), 0.0, false, true));
             fraktavgiftTVVat.setText(formatPrice(Double.valueOf(0), 0.0, false, true));
             delFeeTmp = "0.0";
+            delFeeTmpInVat = "0.0";
         } else {
             fraktavgiftTV.setText(formatPrice(Double.valueOf(delFeeTmp), 0.0, false, true));
             fraktavgiftTVVat.setText(formatPrice(Double.valueOf(delFeeTmpInVat), 0.0, false, true));
