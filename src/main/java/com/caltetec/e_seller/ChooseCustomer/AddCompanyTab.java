@@ -594,7 +594,7 @@ public class AddCompanyTab extends Fragment {
     /**
      * First step of the chain. It reads the field texts in onPreExecute, on the UI thread, because
      * doInBackground must not touch views. The progress dialog it opens stays up until a later
-     * step dismisses it.
+     * step dismisses it, or onPostExecute when the status is not "1".
      */
     private class AsyncRegisterCustomer extends AsyncTask<String, Void, Void> {
         String sCompanyName, sEpost, sUtdAddress, sOrgnbr, sPostNbr, sPhone;
@@ -663,7 +663,7 @@ public class AddCompanyTab extends Fragment {
                 ((BaseActivity) getActivity()).customerInfo.add(new AbstractMap.SimpleEntry<String, String>("D2127", ((AplicationInfo) getActivity().getApplication()).getCurentUser().sign));
             if (sUtdAddress != null && !sUtdAddress.isEmpty())
                 ((BaseActivity) getActivity()).customerInfo.add(new AbstractMap.SimpleEntry<String, String>("D2129", ((AplicationInfo) getActivity().getApplication()).getCurentUser().sign));
-            if (sUtdAddress != null && !sUtdAddress.isEmpty())
+            if (sOrgnbr != null && !sOrgnbr.isEmpty())
                 ((BaseActivity) getActivity()).customerInfo.add(new AbstractMap.SimpleEntry<String, String>("D2075", sOrgnbr));
 
             // Country code and name are always sent; an empty string stands for no selection.
@@ -694,6 +694,7 @@ public class AddCompanyTab extends Fragment {
 
             // A status of "1" shows nothing here; the next step is driven by
             // RegisterResponseReceiver when the customer code arrives.
+            if (dialog != null && !(wsStatus != null && wsStatus.equals("1"))) dialog.dismiss();
             if (wsStatus != null && wsStatus.equals("1")) {
 
             } else if (wsStatus != null && wsStatus.trim().equals("601")) {

@@ -303,7 +303,8 @@ public class AddPersonTab extends Fragment {
     /**
      * Registers the person as a customer. The progress dialog shown here stays open across the
      * whole chain. It is closed in NewContactPerson.onPostExecute, or in
-     * RegisterPersonResponseReceiver when registration fails.
+     * RegisterPersonResponseReceiver when registration fails, or in onPostExecute when the status
+     * is not "1".
      */
     private class AsyncRegisterCustomerPerson extends AsyncTask<String, Void, Void> {
 
@@ -389,6 +390,7 @@ public class AddPersonTab extends Fragment {
             // Status "1" needs no action here. The trimmed value "601" shows the error_25 dialog
             // with 102 appended. Any other value, including null, leads to the offline-mode dialog
             // or to the error_26 dialog.
+            if (dialog != null && !(wsStatus != null && wsStatus.equals("1"))) dialog.dismiss();
             if (wsStatus != null && wsStatus.equals("1")) {
             } else if (wsStatus != null && wsStatus.trim().equals("601")) {
                 ((BaseActivity) getActivity()).startErrorDialog(getActivity(), ((BaseActivity) getActivity()).setText("error_3"), ((BaseActivity) getActivity()).setText("error_25") + " " + 102, true);
