@@ -145,4 +145,10 @@ public class ChooseCustomerTest extends StandInTestBase {
         assertEquals(Arrays.asList("Beta HB", "Lisa Lund"), Arrays.asList(
                 ((AplicationInfo) home.getApplication()).getShoppingCart().customerName, ((AplicationInfo) home.getApplication()).getShoppingCart().contactName));
     }
+
+    @Test
+    public void aSellerWithoutTheRightToAddCustomersIsNotOfferedTheAddButton() {
+        ChooseCustomerActivity choose = Host.openChooseCustomer(Host.loginAs(server, "bo", "hemligt"));
+        assertEquals(View.GONE, choose.findViewById(R.id.choose_customer_fab).getVisibility());
+    }
 }

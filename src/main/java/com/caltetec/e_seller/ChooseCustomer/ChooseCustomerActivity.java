@@ -161,7 +161,7 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
           // online.
           new GetCustomerList("", true).execute();
       }else{
-          newCustomerFab.setVisibility(View.VISIBLE);
+          ShowFab(newCustomerFab);
           newCustomerFab.setOnClickListener(this);
           new GetCustomerList("", true).execute();
       }
@@ -388,6 +388,13 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
     public void onPause(){
         super.onPause();
         UnregisterRecivers();
+    }
+    @Override
+    public void onResume(){
+        super.onResume();
+        if (addCustBaseView != null && addCustBaseView.getParent() == secondView && switcher.getDisplayedChild() == 1) {
+            RegisterRecievers();
+        }
     }
     @Override
     public void onDestroy() {
@@ -699,9 +706,8 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
             }
         }
         editDoneButton.setVisibility(View.VISIBLE);
-        // This shows the company search button regardless of which tab is selected, overriding the
-        // state set on the first build.
-        csSearchButton.setVisibility(View.VISIBLE);
+        // The company search button is shown only when the company tab is the selected one.
+        csSearchButton.setVisibility(addCustTabView.getSelectedTabPosition() == (settings.regCustomerChoise == 0 ? 0 : 1) ? View.VISIBLE : View.GONE);
         csSearchButton.setText(setText("cc_1"));
         // Each call registers a new set of receivers. The previous set must already be
         // unregistered, which backPressed, onPause and backToStart take care of.
@@ -1380,9 +1386,9 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onBackPressed(){
-        // Back leaves the screen only while the search bar is visible and the company search
-        // button is not. In a secondary view it goes back one step instead.
-        if(searchCardView.getVisibility() != View.VISIBLE || (csSearchButton != null && csSearchButton.getVisibility() == View.VISIBLE)){
+        // Back leaves the screen only while the search bar is visible and the switcher shows the
+        // list. In a secondary view it goes back one step instead.
+        if(searchCardView.getVisibility() != View.VISIBLE || switcher.getDisplayedChild() == 1){
             backPressed();
         }else{
             super.onBackPressed();
