@@ -320,48 +320,53 @@ public class ContactInfoActivity extends BaseActivity {
 
     /**
      * This reports a change only in edit mode. Text fields are compared with the stored contact
-     * strings, and the three lists are compared by index against the snapshot taken in onCreate.
+     * strings, and the three lists are compared by index against the snapshot taken in onCreate
+     * and after each fetch.
      */
     public boolean isEdited() {
         boolean isEdited = false;
         if (isInEditMode) {
-            if (!fornamnEt.getText().toString().equals(contact.firstName)) {
+            if (!fornamnEt.getText().toString().equals(orEmpty(contact.firstName))) {
                 isEdited = true;
             }
-            if (!efternamnEt.getText().toString().equals(contact.lastName)) {
+            if (!efternamnEt.getText().toString().equals(orEmpty(contact.lastName))) {
                 isEdited = true;
             }
-            if (!gatuadressEt.getText().toString().equals(contact.gatuAddress)) {
+            if (!gatuadressEt.getText().toString().equals(orEmpty(contact.gatuAddress))) {
                 isEdited = true;
             }
-            if (!gatupostadressEt.getText().toString().equals(contact.gatuPostAddress)) {
+            if (!gatupostadressEt.getText().toString().equals(orEmpty(contact.gatuPostAddress))) {
                 isEdited = true;
             }
-            if (!utdAdressEt.getText().toString().equals(contact.deliveryAddress)) {
+            if (!utdAdressEt.getText().toString().equals(orEmpty(contact.deliveryAddress))) {
                 isEdited = true;
             }
-            if (!PostAdressEt.getText().toString().equals(contact.postAddress)) {
+            if (!PostAdressEt.getText().toString().equals(orEmpty(contact.postAddress))) {
                 isEdited = true;
             }
-            if (!telefonDirEt.getText().toString().equals(contact.phoneNbr)) {
+            if (!telefonDirEt.getText().toString().equals(orEmpty(contact.phoneNbr))) {
                 isEdited = true;
             }
-            if (!telefonVxlEt.getText().toString().equals(contact.phoneNbrVxl)) {
+            if (!telefonVxlEt.getText().toString().equals(orEmpty(contact.phoneNbrVxl))) {
                 isEdited = true;
             }
-            if (!mailEt.getText().toString().equals(contact.eMail)) {
+            if (!mailEt.getText().toString().equals(orEmpty(contact.eMail))) {
                 isEdited = true;
             }
-            if (!mobilEt.getText().toString().equals(contact.mobileNbr)) {
+            if (!mobilEt.getText().toString().equals(orEmpty(contact.mobileNbr))) {
                 isEdited = true;
             }
             // The company name and the three list choices are checked together. Any one difference
             // marks the contact as edited.
-            if (!companyNameEt.getText().toString().equals(contact.customer) || startPosIndex != posIndex || startLandkodIndex != landkodIndex || startValutaIndex != valutaIndex) {
+            if (!companyNameEt.getText().toString().equals(orEmpty(contact.customer)) || startPosIndex != posIndex || startLandkodIndex != landkodIndex || startValutaIndex != valutaIndex) {
                 isEdited = true;
             }
         }
         return isEdited;
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     /**
@@ -968,10 +973,10 @@ public class ContactInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Receivers are released when the screen is paused, so no broadcast reaches a screen in
-        // the background. A reply that arrives after pausing is not handled here.
+    public void onDestroy() {
+        super.onDestroy();
+        // Receivers still registered are released when the screen is destroyed, so a reply that
+        // arrives while the screen is paused is still handled.
         if (updateContactReciever != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(updateContactReciever);
         }
@@ -997,6 +1002,8 @@ public class ContactInfoActivity extends BaseActivity {
             // GetUpdatedContactReciever dismisses it when the fetch returns.
             if (!error) {
                 startGetUpdatetedContactWs();
+            } else {
+                progressDialog.dismiss();
             }
             // Each receiver is unregistered after its first broadcast, so one request is handled
             // only once.
@@ -1018,6 +1025,9 @@ public class ContactInfoActivity extends BaseActivity {
                 // The contact is read again from the local database, which the fetch task is
                 // expected to have refreshed. The field values in memory are not reused.
                 contact = applicationDb.getContactWithContactNbr(contact.contactNbr);
+                startValutaIndex = valutaIndex;
+                startLandkodIndex = landkodIndex;
+                startPosIndex = posIndex;
                 // When opened from checkout, the screen closes as soon as fresh data arrives
                 // instead of redrawing itself.
                 if (fromCheckOut) {
