@@ -760,7 +760,7 @@ public class CustomerInfoActivity extends BaseActivity {
         if (customer.vatNbr != null && !customer.vatNbr.isEmpty()) {
             isAnyInfoRowVisible = true;
             vatNbrLl.setVisibility(View.VISIBLE);
-            vatNbrEt.setText(customer.vatNbr);
+            vatNbrTv.setText(customer.vatNbr);
         } else {
             vatNbrLl.setVisibility(View.GONE);
         }
@@ -1332,8 +1332,8 @@ public class CustomerInfoActivity extends BaseActivity {
         //Show progress dialog
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(setText("cust_3"));
-        // The dialog cannot be dismissed by touching outside it, so it blocks the screen until the
-        // fetch receiver closes it.
+        // The dialog cannot be dismissed by touching outside it, so it blocks the screen until a
+        // result receiver closes it.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(setText("load_1"));
         progressDialog.setIndeterminate(true);
@@ -1374,11 +1374,13 @@ public class CustomerInfoActivity extends BaseActivity {
             // failed update and no reload follows.
             Boolean error = intent.getBooleanExtra("error", true);
 
-            // The saved customer is fetched again only after a successful update. The progress
-            // dialog stays up until GetUpdatedCustomerReciever dismisses it.
+            // The saved customer is fetched again only after a successful update. On success the
+            // progress dialog stays up until GetUpdatedCustomerReciever dismisses it.
             if (!error) {
                 //Hämta uppdaterad kund
                 startGetUpdatetedCustomerWs();
+            } else {
+                progressDialog.dismiss();
             }
 
             // Each receiver handles one broadcast and then unregisters itself. A second save
@@ -1400,6 +1402,11 @@ public class CustomerInfoActivity extends BaseActivity {
                 customer = applicationDb.getCustomer(customer.customerCode);
                 saveEditButton.setTitle("Ändra");
                 cancelButton.setVisible(false);
+                startLandkodIndex = landkodIndex;
+                startTransportindex = transportindex;
+                startLeveransIndex = leveransIndex;
+                startLangkodIndex = langkodIndex;
+                startValutaIndex = valutaIndex;
                 // changeToOverviewMode rebuilds every row from the reloaded customer. It must run
                 // after the reassignment above.
                 changeToOverviewMode();
@@ -1415,10 +1422,10 @@ public class CustomerInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Both receivers are unregistered whenever the activity pauses, so a result that arrives
-        // while paused is not delivered here.
+    public void onDestroy() {
+        super.onDestroy();
+        // Receivers still registered are released when the screen is destroyed, so a result that
+        // arrives while the screen is paused is still handled.
         if (updateCustomerReciever != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(updateCustomerReciever);
         }

@@ -48,12 +48,14 @@ public class CustomerInfoTest extends StandInTestBase {
         info.onOptionsItemSelected(new RoboMenuItem(R.id.custinfo_menu_edit_save));
         ((EditText) info.findViewById(R.id.custer_info_telefon)).setText("08-999999");
         ((EditText) info.findViewById(R.id.custer_info_mail)).setText("inkop@acme.example");
+        ((EditText) info.findViewById(R.id.custer_info_custer_info_vatnbr)).setText("SE556000000002");
         save(info);
         Host.waitUntil("the saved customer", () -> !info.progressDialog.isShowing());
 
         assertFalse(info.isInEditMode);
         assertEquals("08-999999", text(info, R.id.custer_info_telefon_tv));
         assertEquals("inkop@acme.example", text(info, R.id.custer_info_mail_tv));
+        assertEquals("SE556000000002", text(info, R.id.custer_info_custer_info_vatnbr_tv));
         assertEquals(Arrays.asList("08-999999", "POST"), Arrays.asList(((AplicationInfo) info.getApplication()).getCustomer().customerPhone,
                 ((AplicationInfo) info.getApplication()).getCustomer().modeOfTransport));
     }
