@@ -76,7 +76,7 @@ public class DbMaintenanceDialog extends Dialog implements android.view.View.OnC
 	double dImgSize;
 	/**
 	 * Both files are assigned on a background thread in CalculateFolderSizes, so they are null
-	 * until that task has run.
+	 * until that task has run, unless a button handler has assigned them first.
 	 */
 	File dbFile;
 	File imgFile;
@@ -211,9 +211,11 @@ public class DbMaintenanceDialog extends Dialog implements android.view.View.OnC
                     } else {
                         ((BaseActivity)activity).applicationDb.clearDb(true, null, null);
                     }
-					// Read after clearDb so the label shows the size after clearing; dbFile must
-					// already be set by CalculateFolderSizes. Example: 204800 bytes / 1024 = 200.0
-					// KB.
+					// Read after clearDb so the label shows the size after clearing; dbFile is set
+					// here if CalculateFolderSizes has not run yet. Example: 204800 bytes / 1024 =
+					// 200.0 KB.
+					if (dbFile == null) dbFile = activity.getDatabasePath("data");
+					if (imgFile == null) imgFile = new File(Environment.getExternalStorageDirectory(), "ESeller");
 					dbSize = round((double)dbFile.length()/1024, 2);
 					database.setText(dbSize+" KB");
 					DeleteRecursive(imgFile);
@@ -226,6 +228,7 @@ public class DbMaintenanceDialog extends Dialog implements android.view.View.OnC
 		// Runs on the UI thread; the progress bar is shown and hidden within the same handler.
 		case R.id.db_m_clearImg_layout:
 			progressDb.setVisibility(View.VISIBLE);
+			if (imgFile == null) imgFile = new File(Environment.getExternalStorageDirectory(), "ESeller");
 			DeleteRecursive(imgFile);
 			// Measured again after deletion, because DeleteRecursive leaves subfolders and their
 			// contents in place.
@@ -243,6 +246,8 @@ public class DbMaintenanceDialog extends Dialog implements android.view.View.OnC
 			pd.setIndeterminate(true);
 			pd.show();
 			((BaseActivity)activity).applicationDb.clearDb(false, null, null);
+			if (dbFile == null) dbFile = activity.getDatabasePath("data");
+			if (imgFile == null) imgFile = new File(Environment.getExternalStorageDirectory(), "ESeller");
 			dbSize = round((double)dbFile.length()/1024, 2);
 			database.setText(dbSize+" KB");
 			DeleteRecursive(imgFile);
