@@ -648,6 +648,7 @@ public class OfflineModeDialog extends BaseActivity {
 
 		ArrayList<Category> catLists;
 		ArrayList<Contact> cList;
+		ArrayList<String> errorList = new ArrayList<String>();
 
 		public StartDownloadItems(ArrayList<Category> categories) {
 			catLists = categories;
@@ -702,6 +703,7 @@ public class OfflineModeDialog extends BaseActivity {
 						}
 
 					} catch (Exception e) {
+						errorList.add(printDate() + cat.viewId + ", " + setText("error_26") + "\n" + "Exception: " + e.getMessage());
 					}
 
 					publishProgress(i);
@@ -774,6 +776,7 @@ public class OfflineModeDialog extends BaseActivity {
 			// chain.
 			if (wsStatus != null && wsStatus.equals("200")) {
 
+				progressList.addAll(errorList);
 				artPbSmall.setVisibility(View.INVISIBLE);
 				progressList.add(printDate() + setText("om_4"));
 				stringAdapter = new ArrayAdapter<String>(OfflineModeDialog.this,
