@@ -273,6 +273,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
         // index into currencyTableList.
         currencyTableList = ((BaseActivity)activity).applicationDb.getTables().currencyList;
         currencyList = new String[currencyTableList.size()];
+        chosenCurrency = -1;
         for (int i = 0; i < currencyTableList.size(); i++){
             // Rows with a null code are skipped. If several codes match, the last one wins.
             if (currencyTableList.get(i).code != null && currencyTableList.get(i).code.equals(settings.stdPrice))
@@ -365,8 +366,8 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
 
 
                 // An empty currency label means nothing was chosen, and stdPrice is left as it is.
-                // If no table code matched at load, chosenCurrency stays 0.
-                if (!currency.getText().toString().isEmpty() && !settings.stdPrice.equals(currencyTableList.get(chosenCurrency).code)) {
+                // If no table code matched at load, chosenCurrency stays -1 until a currency is picked.
+                if (chosenCurrency >= 0 && !currency.getText().toString().isEmpty() && !settings.stdPrice.equals(currencyTableList.get(chosenCurrency).code)) {
                     settings.stdPrice = currencyTableList.get(chosenCurrency).code;
                     // Prices are converted at once only when no customer is selected.
                     if (((AplicationInfo) activity.getApplication()).getCustomer() == null)
@@ -467,14 +468,14 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Returns true when any value on screen differs from the stored settings or user. It decides
-     * whether Done saves anything and whether leaving asks first. With a currency label set,
-     * chosenCurrency must be a valid index into currencyTableList.
+     * whether Done saves anything and whether leaving asks first. The currency only counts while
+     * chosenCurrency is a valid index into currencyTableList.
      */
     public boolean isEdited(){
         if (!settings.serverName.equalsIgnoreCase(url.getText().toString()) || !settings.companyNumber.equalsIgnoreCase(comNbr.getText().toString()) ||
                 !user.sign.equals(sign.getText().toString()) || !user.pass.equals(pass.getText().toString())
                 || !settings.phoneEditionUrl.equals(peUrl.getText().toString()) || settings.priceFormat != chosenPriceFormat
-                || settings.regCustomerChoise != chosenNewCust || !Objects.equals(settings.searchFilter, chosenSearchFilter) || (!currency.getText().toString().isEmpty()
+                || settings.regCustomerChoise != chosenNewCust || !Objects.equals(settings.searchFilter, chosenSearchFilter) || (chosenCurrency >= 0 && !currency.getText().toString().isEmpty()
                 && !settings.stdPrice.equals(currencyTableList.get(chosenCurrency).code)) || startingLang != chosenLang || (newCartRowSwitch.isChecked() ? 1 : 0) != settings.addCartItemsToNewRow
                 || (showBuyDialogSwitch.isChecked() ? 1 : 0) != settings.showBuyDialog || (showSignatureSwitch.isChecked() ? 1 : 0) != settings.showSignature
                 || (barcodeFastScanSwitch.isChecked() ? 1500 : 2500) != settings.scanTime)
@@ -902,6 +903,11 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
             // lets the horizontal bar show the file count.
             progressDialog.setIndeterminate(false);
             progressDialog.setProgress(values[0]);
+        }
+
+        @Override
+        protected void onCancelled(String result) {
+            mWakeLock.release();
         }
 
 
