@@ -147,7 +147,9 @@ public class DownLoaderService extends IntentService {
                     "Language",
                     ((AplicationInfo) getApplication()).getWsLang()));
 
-            callService(params, "", "ElineIpGetNavTree");
+            if (!callService(params, "", "ElineIpGetNavTree")) {
+                broadcastNavTreeDowloadIsDone(0);
+            }
 
         } else {
 
