@@ -319,6 +319,7 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
                 // searchCategoryList so layout toggles rebuild from the base lists again.
                 if (s == null || s.isEmpty()) {
                     if (isCategory) {
+                        currentList = new ArrayList<>();
                         updateItemAdapter(null, catList, false);
                     } else {
                         currentList = filterItemList("");
@@ -340,8 +341,13 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
         localSearch.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                currentList = itemList;
-                updateItemAdapter(currentList, null, false);
+                if (isCategory) {
+                    currentList = new ArrayList<>();
+                    updateItemAdapter(null, catList, false);
+                } else {
+                    currentList = itemList;
+                    updateItemAdapter(currentList, null, false);
+                }
                 return false;
             }
         });
@@ -471,7 +477,7 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
             // Only runs if customer-category filtering recorded blocked subcategories. It removes
             // any result whose article code appears among those categories' items or cross-selling
             // items.
-            if (!catList.isEmpty() && !removedCatList.isEmpty()){
+            if (!removedCatList.isEmpty()){
                 // Varor i frbjudna underkategorier sorteras bort.
 
                 ArrayList<Item> itemsInCat = new ArrayList<>();
@@ -838,7 +844,7 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
                                 ItemsSection firstSection = (ItemsSection) sectionAdapter.getSection(firstSectionTag);
                                 firstSection.UpdateItem(cId);
                             }
-                            if (secondSectionTag != null) {
+                            if (secondSectionTag != null && sectionAdapter.getSection(secondSectionTag) != null) {
                                 ItemsSection secondSection = (ItemsSection) sectionAdapter.getSection(secondSectionTag);
                                 secondSection.UpdateItem(cId);
                             }

@@ -41,6 +41,15 @@ public class CatalogueTest extends StandInTestBase {
         ApplicationDb db = shirts.applicationDb;
         assertEquals("12", db.getItemWithId("A100").stockBalance);
         assertEquals("0", db.getItemWithId("A110").stockBalance);
+
+        // a search emptied again leaves the subcategories, also for the sort button
+        clothes = Host.openTile(home, "Kläder");
+        androidx.appcompat.widget.SearchView search = clothes.findViewById(R.id.itemactivity_searchview);
+        search.setQuery("oxford", true);
+        search.setQuery("", false);
+        clothes.findViewById(R.id.item_activity_sort_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Skjortor", "T-shirts"), Host.texts(clothes.itemRecyclerView, R.id.list_category_label));
     }
 
     @Test
