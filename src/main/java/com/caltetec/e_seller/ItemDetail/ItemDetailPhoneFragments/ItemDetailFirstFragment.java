@@ -92,10 +92,10 @@ public class ItemDetailFirstFragment extends Fragment{
                 varArt = ((SingleItemActivity)getContext()).getChosenVarArt();
                 if(varArt != null){
                     boolean isInStock = false;
-                    // Only a positive whole-number balance counts as in stock. A null or empty
-                    // balance counts as out of stock, and text that does not parse as an integer
+                    // Only a positive numeric balance counts as in stock. A null or empty
+                    // balance counts as out of stock, and text that does not parse as a number
                     // throws into the catch below.
-                    if(varArt.stockBalance != null && !varArt.stockBalance.isEmpty() && Integer.parseInt(varArt.stockBalance) > 0)
+                    if(varArt.stockBalance != null && !varArt.stockBalance.isEmpty() && Double.parseDouble(varArt.stockBalance) > 0)
                         isInStock = true;
                     title.setText(varArt.name);
 
