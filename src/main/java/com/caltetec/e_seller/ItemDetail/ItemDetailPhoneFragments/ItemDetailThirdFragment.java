@@ -669,7 +669,7 @@ public class ItemDetailThirdFragment extends Fragment {
                     // before the key event test. Returning false lets the default editor handling
                     // run as well.
                     if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE ||
-                            (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                            (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
                         ((SingleItemActivity) getActivity()).updateFragmentValue(siaQnty.getText().toString() ,"2" , scItem.lockedRowId);
                     }
