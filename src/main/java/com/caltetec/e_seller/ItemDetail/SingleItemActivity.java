@@ -230,6 +230,11 @@ public class SingleItemActivity extends BaseActivity {
             if (addToCartReciever != null)
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(addToCartReciever);
         } catch (Exception e) {}
+
+        try {
+            if (getItemReciever != null)
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(getItemReciever);
+        } catch (Exception e) {}
     }
 
     @Override
@@ -803,7 +808,7 @@ public class SingleItemActivity extends BaseActivity {
     }
 
     public boolean chooseVarArt(){
-        if (item.varArt.equalsIgnoreCase("true")){
+        if ("true".equalsIgnoreCase(item.varArt)){
             if (chosenVarArt == null){
                 VarArt chosenVar = null;
 

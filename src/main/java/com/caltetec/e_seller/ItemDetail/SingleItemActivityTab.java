@@ -166,7 +166,7 @@ public class SingleItemActivityTab extends BaseActivity {
 
             // A variant article opened without a specific variant gets one chosen here. If no
             // variants are stored, they are fetched first.
-            if (item.varArt.equalsIgnoreCase("true") && chosenVarArt == null) {
+            if ("true".equalsIgnoreCase(item.varArt) && chosenVarArt == null) {
                 ArrayList<VarArt> tmpVarArtList = applicationDb.getVarArts(item.varArts);
                 if (tmpVarArtList.isEmpty()) {
                     startGetItemWs(item.artCode, item.title, item.iId, true);
@@ -260,6 +260,12 @@ public class SingleItemActivityTab extends BaseActivity {
         try {
             if (addToCartReciever != null)
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(addToCartReciever);
+        } catch (Exception e) {
+        }
+
+        try {
+            if (getItemReciever != null)
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(getItemReciever);
         } catch (Exception e) {
         }
     }
