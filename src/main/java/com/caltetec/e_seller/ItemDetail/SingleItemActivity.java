@@ -267,9 +267,13 @@ public class SingleItemActivity extends BaseActivity {
             if (!hasError) {
                 // With no local item, the fetched result is read from the application object.
                 // Otherwise the refreshed row is reloaded from the database by its id.
-                if (item == null)
+                if (item == null) {
                     item = ((AplicationInfo) getApplication()).chosenOnlineItem;
-                else
+                    if (item == null) {
+                        startErrorDialog(SingleItemActivity.this, setText("error_9"), setText("error_25") + " " + statusCode, false);
+                        return;
+                    }
+                } else
                     item = applicationDb.getItemWithId(item.iId);
 
 

@@ -764,16 +764,18 @@ public class SingleItemActivityTab extends BaseActivity {
                 // actionId is neither SEARCH nor DONE.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE
-                        || event.getAction() == KeyEvent.ACTION_DOWN
+                        || event != null && event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
                     // Pressing enter on any cell sends every pending variant in one pass and then
                     // resets all slots to 0, so nothing is sent twice.
                     for (int i = 0; i < varArtAddList.size(); i++) {
+                        ShoppingCartItem rowHolder = shoppingCart.getSCItem(null, varArtList.get(i), "-");
+                        String row = rowHolder == null ? null : "";
                         if (varArtAddList.get(i) > 0) {
-                            startAddToCartWs(item, varArtList.get(i), ""+varArtAddList.get(i),i,-1,cartRow,sciHolder);
+                            startAddToCartWs(item, varArtList.get(i), ""+varArtAddList.get(i),i,-1,row,rowHolder);
                         } else if(varArtAddList.get(i) == -1) {
-                            startAddToCartWs(item, varArtList.get(i), "0",i,-1,cartRow,sciHolder);
+                            startAddToCartWs(item, varArtList.get(i), "0",i,-1,row,rowHolder);
                         }
                         varArtAddList.set(i,0);
                     }
@@ -911,7 +913,7 @@ public class SingleItemActivityTab extends BaseActivity {
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH
                             || actionId == EditorInfo.IME_ACTION_DONE
-                            || event.getAction() == KeyEvent.ACTION_DOWN
+                            || event != null && event.getAction() == KeyEvent.ACTION_DOWN
                             && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         // The quantity typed in a cross or accessory card goes to the unlocked "-"
                         // row.
@@ -1312,7 +1314,7 @@ public class SingleItemActivityTab extends BaseActivity {
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH
                             || actionId == EditorInfo.IME_ACTION_DONE
-                            || event.getAction() == KeyEvent.ACTION_DOWN
+                            || event != null && event.getAction() == KeyEvent.ACTION_DOWN
                             && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         startAddToCartWs(item,chosenVarArt,siaQnty.getText().toString(),0,-1,scItem.lockedRowId,scItem);
                     }
@@ -1518,6 +1520,7 @@ public class SingleItemActivityTab extends BaseActivity {
                     item = ((AplicationInfo) getApplication()).chosenOnlineItem;
                     if (item == null) {
                         startErrorDialog(SingleItemActivityTab.this, setText("error_9"), setText("error_25") + " " + statusCode, false);
+                        return;
                     }
                 } else
                     item = applicationDb.getItemWithId(item.iId);
