@@ -320,7 +320,7 @@ public class ItemListHandler implements View.OnTouchListener {
                                 int defaultQuantity = temp.defQuant != 0 && temp.defQuant != 1 ? (int)temp.defQuant : 1;
                                 // Taps are batched by startNotationCoundown and sent to the cart
                                 // as one sum. The on-screen counter is updated at once.
-                                startNotationCoundown(temp, varArt, view, 1, defaultQuantity);
+                                startNotationCoundown(temp, varArt, view, 1, position);
                                 h.counterView.setVisibility(View.VISIBLE);
                                 h.amountInCart++;
                                 h.counterView.setText("" + (h.amountInCart));
@@ -330,7 +330,7 @@ public class ItemListHandler implements View.OnTouchListener {
                             @Override
                             public void onClick(View view) {
                                 int defaultQuantity = temp.defQuant != 0 && temp.defQuant != 1 ? (int)temp.defQuant : 2;
-                                startNotationCoundown(temp, varArt, view, 2, defaultQuantity);
+                                startNotationCoundown(temp, varArt, view, 2, position);
 
                                 h.counterView.setVisibility(View.VISIBLE);
                                 h.amountInCart += 2;
@@ -876,9 +876,10 @@ public class ItemListHandler implements View.OnTouchListener {
             artBuy = t.artBuy;
         if ((item.varArt == null) || (item.varArt.isEmpty()) || (!item.varArt.equalsIgnoreCase("true")) || (item.isEndDimVarArt(((BaseActivity) context).applicationDb))) {
             if (artBuy) {
-                // A default quantity of 0 or 1 shows +1, +2 and +5 buttons at 12% width. Any other
-                // default shows one wide +defQuant button at 36% width.
-                if (item.defQuant == 0 || item.defQuant == 1) {
+                // A default quantity of 0 or 1 with a minimum cart amount below 2 shows +1, +2 and
+                // +5 buttons at 12% width. Otherwise one wide button at 36% width shows the larger
+                // of the two.
+                if ((item.defQuant == 0 || item.defQuant == 1) && item.minInCart < 2) {
                     h.button1.setVisibility(View.VISIBLE);
                     h.button2.setVisibility(View.VISIBLE);
                     h.button3.setText("+5");
@@ -890,7 +891,7 @@ public class ItemListHandler implements View.OnTouchListener {
                 } else {
                     h.button1.setVisibility(View.GONE);
                     h.button2.setVisibility(View.GONE);
-                    h.button3.setText("+" + item.defQuant);
+                    h.button3.setText("+" + ((item.defQuant>=item.minInCart)?item.defQuant:(int)item.minInCart));
                     h.button3.setVisibility(View.VISIBLE);
                     PercentRelativeLayout.LayoutParams params = (PercentRelativeLayout.LayoutParams) h.button3.getLayoutParams();
                     params.getPercentLayoutInfo().widthPercent = 0.36F;
