@@ -66,4 +66,14 @@ public class LoginTest extends StandInTestBase {
         assertNotNull(((EditText) login.findViewById(R.id.login_name)).getError());
         assertTrue(login.findViewById(R.id.login_status).getVisibility() != View.VISIBLE);
     }
+
+    @Test
+    public void aServerThatCannotBeReachedGivesTheLoginFormBack() throws java.io.IOException {
+        LoginActivity login = openLoginScreen();
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        Host.signIn(login, "http://127.0.0.1:" + closed.getLocalPort(), "anna", "secret");
+        Host.waitUntil("the form back", () -> login.findViewById(R.id.login_status).getVisibility() == View.GONE
+                && login.findViewById(R.id.login_form).getVisibility() == View.VISIBLE);
+    }
 }

@@ -514,6 +514,7 @@ public class LoginActivity extends BaseActivity {
 
                 mAuthTask.execute((Void) null);
             } catch (Exception e) {
+                showProgress(false);
                 startErrorDialog(LoginActivity.this, setText("error_3"), "Ett fel inträffade när företagsnummret skulle hämtas", false);
             }
         }
