@@ -61,13 +61,12 @@ public class Customer implements Comparable<Customer>{
                 e.printStackTrace();
             }
 
-            // d1 or d2 stays null after a parse failure or missing date, and then this throws.
-            // Equal dates return -1 rather than 0.
-            if(d1.before(d2)){
-                return 1;
-            }else {
-                return -1;
+            // d1 or d2 stays null after a parse failure or missing date; those sort last.
+            // Equal dates return 0.
+            if(d1 == null || d2 == null){
+                return d1 == null ? (d2 == null ? 0 : 1) : -1;
             }
+            return d2.compareTo(d1);
         }else{
             return 0;
         }
