@@ -44,10 +44,10 @@ public class Order implements Comparable<Order>{
     public boolean offer;
 
     /**
-     * A SimpleDateFormat field is not thread-safe, so each Order keeps its own. "mm" parses
-     * minutes, not month.
+     * A SimpleDateFormat field is not thread-safe, so each Order keeps its own. "MM" parses
+     * the month.
      */
-    SimpleDateFormat format = new SimpleDateFormat("yymmdd");
+    SimpleDateFormat format = new SimpleDateFormat("yyMMdd");
 
 
     /**
@@ -56,7 +56,7 @@ public class Order implements Comparable<Order>{
     public Date getOrderDate(){
         Date date = null;
         try {
-            date = format.parse(orderDate);
+            if (orderDate != null) date = format.parse(orderDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -65,8 +65,10 @@ public class Order implements Comparable<Order>{
 
     @Override
     public int compareTo(Order o) {
-        // A null date on either order throws here, so sorting fails if any order's date doesn't
-        // parse.
-        return o.getOrderDate().compareTo(this.getOrderDate());
+        // An order whose date is missing or doesn't parse sorts after orders with a date.
+        Date mine = this.getOrderDate();
+        Date theirs = o.getOrderDate();
+        if (mine == null || theirs == null) return mine == theirs ? 0 : (mine == null ? 1 : -1);
+        return theirs.compareTo(mine);
     }
 }
