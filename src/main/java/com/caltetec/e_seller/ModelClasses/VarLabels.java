@@ -3,6 +3,7 @@ package com.caltetec.e_seller.ModelClasses;
 import com.caltetec.e_seller.BuyDialog.VarLabelsAdapterItem;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Axis labels for variant articles; each input string is a title followed by char-255-separated
@@ -31,12 +32,11 @@ public class VarLabels {
 
         try {
             this.varLabelHorTitle =  hor_json.substring(0,hor_json.indexOf((char)255));
-            // replaceFirst treats the title as a regex, so a title with regex characters can
-            // remove the wrong text or throw.
-            hor_json = hor_json.replaceFirst(this.varLabelHorTitle,"").replaceFirst(String.valueOf((char)255),"");
+            // The title is quoted so replaceFirst removes it as literal text.
+            hor_json = hor_json.replaceFirst(Pattern.quote(this.varLabelHorTitle),"").replaceFirst(String.valueOf((char)255),"");
 
             this.varLabelVerTitle = vert_json.substring(0,vert_json.indexOf((char)255));
-            vert_json = vert_json.replaceFirst(this.varLabelVerTitle,"").replaceFirst(String.valueOf((char)255),"");
+            vert_json = vert_json.replaceFirst(Pattern.quote(this.varLabelVerTitle),"").replaceFirst(String.valueOf((char)255),"");
 
             parseWithImgs(vert_json,true);
             parseWithImgs(hor_json,false);
@@ -66,9 +66,9 @@ public class VarLabels {
             while(!json.isEmpty()){
                 VarLabelsAdapterItem item = new VarLabelsAdapterItem();
                 item.dimensionLabel=json.substring(0,json.indexOf((char)255));
-                json = json.replaceFirst(item.dimensionLabel,"").replaceFirst(String.valueOf((char)255),"");
+                json = json.replaceFirst(Pattern.quote(item.dimensionLabel),"").replaceFirst(String.valueOf((char)255),"");
                 item.label=json.substring(0,json.indexOf((char)255));
-                json = json.replaceFirst(item.label,"").replaceFirst(String.valueOf((char)255),"");
+                json = json.replaceFirst(Pattern.quote(item.label),"").replaceFirst(String.valueOf((char)255),"");
                 String img = json.substring(0,json.indexOf((char)255));
 
                 // Only names ending in .jpg, .gif or .png count as images; anything else gets
@@ -82,7 +82,7 @@ public class VarLabels {
                     item.img="noImg";
                 }
 
-                json = json.replaceFirst(img,"").replaceFirst(String.valueOf((char)255),"");
+                json = json.replaceFirst(Pattern.quote(img),"").replaceFirst(String.valueOf((char)255),"");
                 item.pos=pos;
                 pos+=1;
 
