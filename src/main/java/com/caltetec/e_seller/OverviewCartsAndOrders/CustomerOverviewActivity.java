@@ -451,9 +451,10 @@ public class CustomerOverviewActivity extends BaseActivity {
                     }
                 }
                 if (orderList != null && !orderList.isEmpty()) {
-                    // sciList is filled only once, the first time any orders are found, and is
-                    // never cleared afterwards. Later searches only compute searchList from it.
-                    if (sciList == null || sciList.isEmpty()) {
+                    // sciList is rebuilt from the orders on every unfiltered load, and while it is
+                    // empty. Searches only compute searchList from it.
+                    if (sciList == null || sciList.isEmpty() || search == null || search.isEmpty()) {
+                        sciList = new ArrayList<>();
                         for (int i = 0; i < orderList.size(); i++) {
                             ShoppingCartObject sco = applicationDb.getShoppingCartWithId(orderList.get(i).cartCode);
                             if (sco != null) {
@@ -462,9 +463,8 @@ public class CustomerOverviewActivity extends BaseActivity {
                                 }
                             }
                         }
-                    } else {
-                        searchList = SearchForItem(search);
                     }
+                    searchList = SearchForItem(search);
                 }
             } catch (Exception e) {
                 return "ERROR";
@@ -480,14 +480,16 @@ public class CustomerOverviewActivity extends BaseActivity {
             if (Objects.equals(safety, "OK")) {
                 if (tab == 0) {
                     if (!orderList.isEmpty()) {
+                        orderListLong = orderList;
+                        orderListShort = new ArrayList<>();
                         FormatOrderList();
                     } else {
                         Snackbar.make(rootLayout, getString(R.string.o_28), Snackbar.LENGTH_LONG).show();
                     }
                 } else if (tab == 1) {
                     sectionAdapter.removeAllSections();
-                    // The cart tab always shows the whole sciList; searchList is not used here.
-                    sectionAdapter.addSection(new ItemsSection(CustomerOverviewActivity.this, sciList, 0, R.layout.listitem_layout, "", "", 0));
+                    // The cart tab shows searchList, which is the whole sciList when there is no search.
+                    sectionAdapter.addSection(new ItemsSection(CustomerOverviewActivity.this, searchList != null ? searchList : new ArrayList<Item>(), 0, R.layout.listitem_layout, "", "", 0));
                     recyclerView.setAdapter(sectionAdapter);
                 }
             } else {
@@ -577,7 +579,7 @@ public class CustomerOverviewActivity extends BaseActivity {
                 soaprequestargs.add(new AbstractMap.SimpleEntry<>("Order", orderNbr.get(i)));
                 String status = createSoapReq("ElineInitUserOrder", soaprequestargs, ((AplicationInfo) getApplication()).getCustomer().customerCode);
                 // Any status other than "1" records the order number and deletes that order from
-                // the local database. A null status does neither and is not reported.
+                // the local database. A null status records the order number without deleting it.
                 if (status != null) {
                     switch (status) {
                         case "1":
@@ -595,6 +597,8 @@ public class CustomerOverviewActivity extends BaseActivity {
                             applicationDb.deleteOrder(orderNbr.get(i));
                             break;
                     }
+                } else {
+                    errorList.add(orderNbr.get(i));
                 }
                 // downloadCounter is a field of the activity, not of this task. It is reset only
                 // in onPostExecute, so a second import started before that would count on from the
