@@ -629,6 +629,7 @@ public class SellerOverviewActivityTablet extends BaseActivity {
 
 		int index;
 		String search;
+		ArrayList<Order> loaded;
 
 		public AsyncGetOfferts(int index) {
 			this.index = index;
@@ -641,13 +642,14 @@ public class SellerOverviewActivityTablet extends BaseActivity {
 		}
 
 		protected String doInBackground(String... params) {
-			// Runs off the main thread and writes the shared orderList field directly. Offers are
+			// Runs off the main thread and fills the task's own list; onPostExecute hands it to
+			// orderList. Offers are
 			// fetched with type 1 and orders with type 0, and the same numbers are passed to
 			// getOrderWithNumber when a row is opened.
 			if (search.isEmpty()) 
-				orderList = orderDateFilter(applicationDb.getAllOrders(1));
+				loaded = orderDateFilter(applicationDb.getAllOrders(1));
 			else {
-				orderList = orderDateFilter(
+				loaded = orderDateFilter(
 						getSearchOrders(applicationDb.getAllOrders(1), search)
 				);
 			}
@@ -662,6 +664,7 @@ public class SellerOverviewActivityTablet extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			OverviewOrdersListAdapter adapter = new OverviewOrdersListAdapter(SellerOverviewActivityTablet.this, 1);
+			orderList = loaded;
 	
 			
 			//Set customer filter
@@ -734,6 +737,7 @@ public class SellerOverviewActivityTablet extends BaseActivity {
 
 		int index;
 		String search;
+		ArrayList<Order> loaded;
 
 		public AsyncGetOrders(int index) {
 			this.index = index;
@@ -746,17 +750,17 @@ public class SellerOverviewActivityTablet extends BaseActivity {
 
 		protected String doInBackground(String... params) {
 			if (search.isEmpty()) 
-				orderList = orderDateFilter(applicationDb.getAllOrders(0));
+				loaded = orderDateFilter(applicationDb.getAllOrders(0));
 			else {				
-				orderList = orderDateFilter(
+				loaded = orderDateFilter(
 					getSearchOrders(applicationDb.getAllOrders(0), search)
 					);
 			}
 			// Only orders are sorted before grouping; offers keep the order the database returns
 			// them in.
-			if (orderList != null) {
-				if (orderList.size() > 0)
-					Collections.sort(orderList);
+			if (loaded != null) {
+				if (loaded.size() > 0)
+					Collections.sort(loaded);
 			}
 			return null;
 		}
@@ -768,6 +772,7 @@ public class SellerOverviewActivityTablet extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			final OverviewOrdersListAdapter adapter = new OverviewOrdersListAdapter(SellerOverviewActivityTablet.this, 0);
+			orderList = loaded;
 						
 			//Set customer filter
 			if (orderList.isEmpty()) {
