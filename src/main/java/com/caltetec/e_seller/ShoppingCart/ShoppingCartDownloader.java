@@ -55,7 +55,8 @@ public class ShoppingCartDownloader extends IntentService {
             if (shoppingCart != null) {
                 startDl(shoppingCart);
             } else {
-                startDl(((AplicationInfo) getApplication()).getShoppingCart());
+                shoppingCart = ((AplicationInfo) getApplication()).getShoppingCart();
+                startDl(shoppingCart);
             }
         } catch (Exception e) {
             e.printStackTrace();
