@@ -552,17 +552,17 @@ public class ShoppingCartItemListPopulator {
                             // least 1. In the e-seller customer build, a quantity that breaks a
                             // rule is reset to the previous cart quantity. Other builds keep the
                             // entered value and only warn.
-                            if (itemQnty > item.maxInCart && item.maxInCart > 0) {
+                            if (item != null && itemQnty > item.maxInCart && item.maxInCart > 0) {
                                 warningInfo.setVisibility(View.VISIBLE);
                                 warningInfo.setText("Max: " + (int)item.maxInCart);
                                 if (context.getResources().getBoolean(R.bool.is_e_seller_customer))
                                     itemQnty = sci.itemQnty;
-                            } else if (itemQnty < item.minInCart && item.minInCart >= 1){
+                            } else if (item != null && itemQnty < item.minInCart && item.minInCart >= 1){
                                 warningInfo.setVisibility(View.VISIBLE);
                                 warningInfo.setText("Min: " + (int)item.minInCart);
                                 if (context.getResources().getBoolean(R.bool.is_e_seller_customer))
                                     itemQnty = sci.itemQnty;
-                            } else if (item.defQuant >= 2 && itemQnty % item.defQuant != 0){
+                            } else if (item != null && item.defQuant >= 2 && itemQnty % item.defQuant != 0){
                                 Toast.makeText(context, "" + ((BaseActivity)context).setText("info_56") + " "
                                         + item.defQuant + "\n" + ((BaseActivity)context).setText("error_28") + " " +
                                         item.defQuant, Toast.LENGTH_LONG).show();
