@@ -223,11 +223,12 @@ public class ShoppingCartObject {
     public String deleteItem(ShoppingCartItem shoppingCartItem){
         if(shoppingCartItem == null) return "";
         for(int i = 0 ; i < shoppingCartItems.size(); i++) {
-            // If two adjacent rows match, the second one is skipped, because remove(i) shifts it
-            // into index i before i is incremented.
+            // remove(i) shifts the next row into index i, so i is stepped back to check that row
+            // too.
             if (shoppingCartItems.get(i).itemId.equals(shoppingCartItem.itemId)) {
                 if(shoppingCartItems.get(i).lockedRowId != null && shoppingCartItems.get(i).lockedRowId.equals(shoppingCartItem.lockedRowId)) {
                     shoppingCartItems.remove(i);
+                    i--;
                 }
             }
         }
