@@ -136,9 +136,9 @@ public class SelectInListDialog extends DialogFragment implements View.OnClickLi
             if (cbFirstRow.isChecked()) {
                 selectedItemAction.selectedItemIndex(-1);
             }
-            else {
+            else if (adapter.getSelectedIds().size() > 0) {
                 // Uses the first key in the adapter's selection. If no item and no first row is
-                // checked, keyAt(0) is called on an empty selection.
+                // checked, no index is reported.
                 selectedItemAction.selectedItemIndex(adapter.getSelectedIds().keyAt(0));
             }
         } else if (v == firstRowLayout) {
