@@ -182,13 +182,18 @@ public class CartTest extends StandInTestBase {
         assertEquals("Lisa 7", home.shoppingCart.shoppingCartItems.get(0).artTextInput);
     }
 
+    /** Opens the cart menu's discount dialog and returns its view. */
+    private static View openDiscountDialog(ShoppingCartActivity cart) {
+        cart.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.shoppingcart_rabatt));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((androidx.fragment.app.DialogFragment) cart.getSupportFragmentManager().findFragmentByTag("discountDialog")).getView();
+    }
+
     @Test
     public void theDiscountDialogSortsTheRowsAndDiscountsTheChosenOnes() {
         HomePage home = Host.login(server);
         ShoppingCartActivity cart = cartOf(home, "Skjortor", "Oxfordskjorta blå", "Linneskjorta vit");
-        cart.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.shoppingcart_rabatt));
-        shadowOf(Looper.getMainLooper()).idle();
-        View dialog = ((androidx.fragment.app.DialogFragment) cart.getSupportFragmentManager().findFragmentByTag("discountDialog")).getView();
+        View dialog = openDiscountDialog(cart);
         android.widget.Spinner order = dialog.findViewById(R.id.discount_filter_sp);
         androidx.recyclerview.widget.RecyclerView rows = dialog.findViewById(R.id.discountRecyclerView);
         order.setSelection(1); // name A-Ö
@@ -214,5 +219,20 @@ public class CartTest extends StandInTestBase {
         View cartRows = cart.findViewById(R.id.sc_activity_artlist);
         assertEquals(Arrays.asList("400.00", "405.00"), Host.texts(cartRows, R.id.shoping_cart_item_price));
         assertEquals(Arrays.asList("805.00 SEK"), Host.texts(cart.findViewById(R.id.sc_activity_totalex), R.id.sc_activity_totalex));
+    }
+
+    @Test
+    public void cancellingTheDiscountDialogLeavesTheCartsOrderAndPricesAsTheyWere() {
+        HomePage home = Host.login(server);
+        ShoppingCartActivity cart = cartOf(home, "Skjortor", "Oxfordskjorta blå", "Linneskjorta vit");
+        View dialog = openDiscountDialog(cart);
+        ((android.widget.Spinner) dialog.findViewById(R.id.discount_filter_sp)).setSelection(1); // name A-Ö
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.recyclerview.widget.RecyclerView) dialog.findViewById(R.id.discountRecyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox).performClick();
+        ((EditText) dialog.findViewById(R.id.etPercent)).setText("10");
+        dialog.findViewById(R.id.tvCancelActivity).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Oxfordskjorta blå", "Linneskjorta vit"), names(home));
+        assertEquals(-1.0, home.shoppingCart.shoppingCartItems.get(1).ownItemPrice, 0.001);
     }
 }

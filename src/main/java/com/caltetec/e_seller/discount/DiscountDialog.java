@@ -57,6 +57,8 @@ public class DiscountDialog extends DialogFragment implements View.OnClickListen
     private EditText etPercent;
     private ArrayList<ShoppingCartItem> cartItems;
     private ArrayList<ShoppingCartItem> unsortedCartItems;
+    private ArrayList<Double> originalOwnPrices;
+    private ArrayList<Double> originalOwnPricesVat;
     private SparseBooleanArray localSelectedItemsIds;
 
     private RecyclerView recyclerView;
@@ -70,6 +72,12 @@ public class DiscountDialog extends DialogFragment implements View.OnClickListen
         // it, so the copy call only rewrites the same elements.
         unsortedCartItems = new ArrayList<>(cartItems);
         Collections.copy(unsortedCartItems, cartItems);
+        originalOwnPrices = new ArrayList<>();
+        originalOwnPricesVat = new ArrayList<>();
+        for (ShoppingCartItem item : unsortedCartItems) {
+            originalOwnPrices.add(item.ownItemPrice);
+            originalOwnPricesVat.add(item.ownItemPriceVat);
+        }
         adapter = new DiscountListAdapter(getContext(), cartItems, this);
         recyclerView.setAdapter(adapter);
 
@@ -184,6 +192,9 @@ public class DiscountDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v == tvCancel) {
+            Collections.copy(cartItems, unsortedCartItems);
+            for (ShoppingCartItem item : cartItems)
+                restoreOwnPrice(item);
             dialog.dismiss();
         } else if (v == tvSave) {
             // Tries the cart activity first; any exception, including a failed cast, falls back to
@@ -264,6 +275,15 @@ public class DiscountDialog extends DialogFragment implements View.OnClickListen
 
     }
 
+    private void restoreOwnPrice(ShoppingCartItem item) {
+        for (int j = 0; j < unsortedCartItems.size(); j++) {
+            if (unsortedCartItems.get(j) == item) {
+                item.ownItemPrice = originalOwnPrices.get(j);
+                item.ownItemPriceVat = originalOwnPricesVat.get(j);
+            }
+        }
+    }
+
     @Override
     public void itemCheckedChange(ArrayList<ShoppingCartItem> items, SparseBooleanArray selectedItems) {
         updatePriceUI(items, selectedItems, null);
@@ -313,8 +333,8 @@ public class DiscountDialog extends DialogFragment implements View.OnClickListen
                     items.get(i).ownItemPrice = -1.0;
                     items.get(i).ownItemPriceVat = -1.0;
                 } else {
-                    // The per-unit own price is written straight into the shared cart item, so it
-                    // persists even if the dialog is cancelled. Example: price 10 at 20% becomes
+                    // The per-unit own price is written straight into the shared cart item, and is
+                    // put back if the dialog is cancelled. Example: price 10 at 20% becomes
                     // 8.
                     items.get(i).ownItemPrice = items.get(i).price * (1 - Double.valueOf(s)/100);
                     items.get(i).ownItemPriceVat = items.get(i).priceVat * (1 - Double.valueOf(s)/100);
@@ -324,6 +344,7 @@ public class DiscountDialog extends DialogFragment implements View.OnClickListen
                 // Unselected items count at full price, so the after-discount total always covers
                 // the whole cart.
                 dbCartTotalPriceAfterDiscount = dbCartTotalPriceAfterDiscount + items.get(i).price * items.get(i).itemQnty;
+                restoreOwnPrice(items.get(i));
             }
 
             dbCurrentCartTotalPrice = dbCurrentCartTotalPrice + items.get(i).price * items.get(i).itemQnty;
