@@ -88,8 +88,10 @@ public class DiscountListAdapter extends RecyclerView.Adapter<DiscountListAdapte
                 ((BaseActivity) context).setImageToView(null, null, cartItems.get(position).imgUUid, "", holder.imageView);
             } else  //Otherwise pass it as an image id
                 ((BaseActivity) context).setImageToView(null, null, "", cartItems.get(position).imgUUid, holder.imageView);
-        } else
+        } else {
             itemList.get(position);
+            ((BaseActivity) context).setImageToView(null, null, "", "", holder.imageView);
+        }
 
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
