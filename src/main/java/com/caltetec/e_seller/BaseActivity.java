@@ -1257,15 +1257,15 @@ public abstract class BaseActivity  extends AppCompatActivity {
             return "exception";
         }
 
-        private String parseArtListOffline(String strId, String strInfo)
+        private String parseArtListOffline(String strXmlDoc, String strViewIdAndCustCat)
         {
-            // strInfo must contain a "|": the text before the first "|" is stored as the time and
-            // the rest as the document, e.g. "1234|<doc>" stores time "1234" and document "<doc>".
-            // Without a "|", indexOf returns -1 and substring(0, -1) throws.
-            String strTime = strInfo.substring(0, strInfo.indexOf("|"));
-            String strInfoFinal = strInfo.substring(strInfo.indexOf("|") + 1);
+            // strViewIdAndCustCat must contain a "|": the text before the first "|" is stored as
+            // the view id and the rest as the customer category, e.g. "12|01" stores view "12"
+            // and category "01". Without a "|", indexOf returns -1 and substring(0, -1) throws.
+            String strViewId = strViewIdAndCustCat.substring(0, strViewIdAndCustCat.indexOf("|"));
+            String strCustCat = strViewIdAndCustCat.substring(strViewIdAndCustCat.indexOf("|") + 1);
 
-            applicationDb.insertXmlDoc(strId, strInfoFinal, strTime);
+            applicationDb.insertXmlDoc(strXmlDoc, strCustCat, strViewId);
 
             // Always reports "200", because nothing is parsed here.
             return "200";
