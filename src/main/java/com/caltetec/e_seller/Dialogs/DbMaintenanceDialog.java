@@ -75,8 +75,8 @@ public class DbMaintenanceDialog extends Dialog implements android.view.View.OnC
 	double dbSize;
 	double dImgSize;
 	/**
-	 * Both files are assigned on a background thread in CalculateFolderSizes, so they are null
-	 * until that task has run, unless a button handler has assigned them first.
+	 * Both files are assigned when the dialog is built, so the buttons can use them before
+	 * CalculateFolderSizes, which assigns them again on a background thread, has run.
 	 */
 	File dbFile;
 	File imgFile;
@@ -85,6 +85,8 @@ public class DbMaintenanceDialog extends Dialog implements android.view.View.OnC
 	public DbMaintenanceDialog(Activity a) {
 		super(a, R.style.AppBaseTheme);
 		activity = a;
+		dbFile = activity.getDatabasePath("data");
+		imgFile = new File(Environment.getExternalStorageDirectory(), "ESeller");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.db_maint_dialog);
 
@@ -211,11 +213,8 @@ public class DbMaintenanceDialog extends Dialog implements android.view.View.OnC
                     } else {
                         ((BaseActivity)activity).applicationDb.clearDb(true, null, null);
                     }
-					// Read after clearDb so the label shows the size after clearing; dbFile is set
-					// here if CalculateFolderSizes has not run yet. Example: 204800 bytes / 1024 =
-					// 200.0 KB.
-					if (dbFile == null) dbFile = activity.getDatabasePath("data");
-					if (imgFile == null) imgFile = new File(Environment.getExternalStorageDirectory(), "ESeller");
+					// Read after clearDb so the label shows the size after clearing. Example:
+					// 204800 bytes / 1024 = 200.0 KB.
 					dbSize = round((double)dbFile.length()/1024, 2);
 					database.setText(dbSize+" KB");
 					DeleteRecursive(imgFile);
@@ -228,7 +227,6 @@ public class DbMaintenanceDialog extends Dialog implements android.view.View.OnC
 		// Runs on the UI thread; the progress bar is shown and hidden within the same handler.
 		case R.id.db_m_clearImg_layout:
 			progressDb.setVisibility(View.VISIBLE);
-			if (imgFile == null) imgFile = new File(Environment.getExternalStorageDirectory(), "ESeller");
 			DeleteRecursive(imgFile);
 			// Measured again after deletion, because DeleteRecursive leaves subfolders and their
 			// contents in place.
@@ -246,8 +244,6 @@ public class DbMaintenanceDialog extends Dialog implements android.view.View.OnC
 			pd.setIndeterminate(true);
 			pd.show();
 			((BaseActivity)activity).applicationDb.clearDb(false, null, null);
-			if (dbFile == null) dbFile = activity.getDatabasePath("data");
-			if (imgFile == null) imgFile = new File(Environment.getExternalStorageDirectory(), "ESeller");
 			dbSize = round((double)dbFile.length()/1024, 2);
 			database.setText(dbSize+" KB");
 			DeleteRecursive(imgFile);
