@@ -701,12 +701,9 @@ public class SingleItemActivityTab extends BaseActivity {
         // The "-" row key looks up the unlocked cart row for this variant. Its presence decides
         // whether later edits update that row or add a new one.
         final ShoppingCartItem sciHolder = shoppingCart.getSCItem(null, varArt,"-");
-        final String cartRow;
         if (sciHolder == null) {
-            cartRow = null;
             qnty.setText("");
         } else {
-            cartRow = "";
             qnty.setText(sciHolder.itemQnty + "");
         }
 
