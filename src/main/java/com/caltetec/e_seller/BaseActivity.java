@@ -4386,6 +4386,7 @@ public abstract class BaseActivity  extends AppCompatActivity {
         String custCode;
         boolean usePd;
 
+        String name;
         String gatupostadress;
         String email;
         String transportCode;
@@ -4403,8 +4404,9 @@ public abstract class BaseActivity  extends AppCompatActivity {
         String orgNbr;
 
         //Constructor function
-        public AsyncUpdateCustomer(String custCode, String email, String phone, String gatupostadress, String transportCode, String langCode, String currencyCode, String utdAdress, String vatNbr, String fax, String CountryCode,String countryName, String postAdress, String gatuAdress, String deliveryCode, String orgNbr, boolean usePd){
+        public AsyncUpdateCustomer(String custCode, String name, String email, String phone, String gatupostadress, String transportCode, String langCode, String currencyCode, String utdAdress, String vatNbr, String fax, String CountryCode,String countryName, String postAdress, String gatuAdress, String deliveryCode, String orgNbr, boolean usePd){
             this.custCode=custCode;
+            this.name=name;
             this.email=email;
             this.phone=phone;
             this.gatupostadress=gatupostadress;
@@ -4428,6 +4430,7 @@ public abstract class BaseActivity  extends AppCompatActivity {
             reqList.add(new AbstractMap.SimpleEntry<String, String>("Customer",custCode));
             // D2055 is always sent with an empty value, whatever the caller passes.
             customerInfo.add(new AbstractMap.SimpleEntry<String, String>("D2055",""));
+            customerInfo.add(new AbstractMap.SimpleEntry<String, String>("D2021",name));   //name
             customerInfo.add(new AbstractMap.SimpleEntry<String, String>("D2045",email));   //email
             customerInfo.add(new AbstractMap.SimpleEntry<String, String>("D2041",phone));   //phone
             customerInfo.add(new AbstractMap.SimpleEntry<String, String>("D2029",gatupostadress));    //gatupostadress

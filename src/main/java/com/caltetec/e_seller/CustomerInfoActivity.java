@@ -1345,7 +1345,7 @@ public class CustomerInfoActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(updateCustomerReciever, intentFilter);
 
         //Call ws
-        new AsyncUpdateCustomer(customer.customerCode, mailEt.getText().toString(), telefonEt.getText().toString(),
+        new AsyncUpdateCustomer(customer.customerCode, nameEt.getText().toString(), mailEt.getText().toString(), telefonEt.getText().toString(),
                 gatupostadressEt.getText().toString(), transCode, langCode, currencyCode,
                 utdAdressEt.getText().toString(), vatNbrEt.getText().toString(), faxEt.getText().toString(),
                 countryCode, customer.countryName, PostAdressEt.getText().toString(),

@@ -46,6 +46,7 @@ public class CustomerInfoTest extends StandInTestBase {
         assertEquals(Arrays.asList("Karl Kund", "Eva Berg"), Host.texts(info.findViewById(R.id.customer_info_contact_layout), R.id.contactlist_name));
 
         info.onOptionsItemSelected(new RoboMenuItem(R.id.custinfo_menu_edit_save));
+        ((EditText) info.findViewById(R.id.custer_info_name)).setText("Acme Handel AB");
         ((EditText) info.findViewById(R.id.custer_info_telefon)).setText("08-999999");
         ((EditText) info.findViewById(R.id.custer_info_mail)).setText("inkop@acme.example");
         ((EditText) info.findViewById(R.id.custer_info_custer_info_vatnbr)).setText("SE556000000002");
@@ -53,6 +54,7 @@ public class CustomerInfoTest extends StandInTestBase {
         Host.waitUntil("the saved customer", () -> !info.progressDialog.isShowing());
 
         assertFalse(info.isInEditMode);
+        assertEquals("Acme Handel AB", text(info, R.id.custer_info_name_tv));
         assertEquals("08-999999", text(info, R.id.custer_info_telefon_tv));
         assertEquals("inkop@acme.example", text(info, R.id.custer_info_mail_tv));
         assertEquals("SE556000000002", text(info, R.id.custer_info_custer_info_vatnbr_tv));
