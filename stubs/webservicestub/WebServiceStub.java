@@ -75,6 +75,14 @@ public final class WebServiceStub {
         }
     }
 
+    /** A field (D48xx) of the calendar entry or activity with this number in the stand-in's calendar (registered ones included), or null. */
+    public String activityField(String no, String field) {
+        synchronized (data) {
+            org.w3c.dom.Element entry = Data.find(data.calendar, "D4801", no);
+            return entry == null ? null : Data.f(entry, field);
+        }
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();

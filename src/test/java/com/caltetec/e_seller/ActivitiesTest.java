@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +91,7 @@ public class ActivitiesTest extends StandInTestBase {
         assertEquals(home.getString(R.string.activity_40), Host.text(form, R.id.tvDialogTitle));
         assertEquals(home.getString(R.string.activity_33), Host.text(form, R.id.tvShowAs));
         ((EditText) form.findViewById(R.id.etRubrikCal)).setText("Demo hos Beta");
+        ((android.widget.Switch) form.findViewById(R.id.switchToDoCalendar)).setChecked(true);
         pick(form.findViewById(R.id.relativeGroupingCalendar), "SAL - Försäljning");
         pick(form.findViewById(R.id.relativeShowAs), home.getString(R.string.activity_34));
 
@@ -111,6 +113,7 @@ public class ActivitiesTest extends StandInTestBase {
 
         form.findViewById(R.id.tvSaveActivity).performClick();
         assertEquals("Aktivitet nummer : 7004", resultMessage());
+        assertEquals("J", server.activityField("7004", "D4812"));
 
         List<String> lines = agendaOfToday(openNewActivity());
         assertTrue(lines.contains("10:00\u201311:00 Demo hos Beta"));
@@ -130,6 +133,18 @@ public class ActivitiesTest extends StandInTestBase {
         pick(form.findViewById(R.id.relativeKontaktMsg), "BB - Bo Berg");
         form.findViewById(R.id.tvSaveActivity).performClick();
         assertEquals("Aktivitet nummer : 7004", resultMessage());
+    }
+
+    @Test
+    public void aSaveThatFailsKeepsTheFormWithWhatWasTyped() {
+        View form = openNewActivity();
+        ((EditText) form.findViewById(R.id.etRubrik)).setText("Uppföljning Acme");
+        server.stop();
+        form.findViewById(R.id.tvSaveActivity).performClick();
+        Host.waitUntil("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(home.setText("error_26"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(((DialogFragment) fm.findFragmentByTag("newActivity")).getDialog().isShowing());
+        assertEquals("Uppföljning Acme", Host.text(form, R.id.etRubrik));
     }
 
     /** Chooses "new activity" in the home page's menu and returns the dialog's form. */

@@ -1009,7 +1009,7 @@ public class NewActivityDialog extends DialogFragment implements View.OnClickLis
         etRubrikCal = view.findViewById(R.id.etRubrikCal);
         etPlatsCal = view.findViewById(R.id.etPlatsCal);
 
-        switchTodoCal = view.findViewById(R.id.switchToDo);
+        switchTodoCal = view.findViewById(R.id.switchToDoCalendar);
         switchReminderCal = view.findViewById(R.id.switchReminderCalandar);
         switchDuringDay = view.findViewById(R.id.switchDuringDay);
         etActivityTextCal = view.findViewById(R.id.etActivityTextCal);
@@ -1322,7 +1322,8 @@ public class NewActivityDialog extends DialogFragment implements View.OnClickLis
             // The request body travels through the activity's data field, which is set just above;
             // that assignment must come before createSoapReq.
             wsStatus = ((BaseActivity) getActivity()).createSoapReq("ElineIpRegisterActivity", props, "");
-            dialog.dismiss();
+            if (wsStatus != null && wsStatus.equals("1"))
+                dialog.dismiss();
             return null;
         }
 
