@@ -213,6 +213,12 @@ public class CartTest extends StandInTestBase {
         assertEquals(Arrays.asList("1"), Host.texts(dialog, R.id.tvNumberSelectedItems));
         assertEquals(Arrays.asList("45.00 SEK"), Host.texts(dialog, R.id.tvDiscountMoney));
         assertEquals(Arrays.asList("805.00 SEK"), Host.texts(dialog, R.id.tvOrderSumAfterDiscount));
+        order.setSelection(6); // amount falling: the chosen row moves to the top and keeps its discount
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) dialog.findViewById(R.id.etPercent)).setText("10");
+        assertEquals(Arrays.asList("45.00 SEK"), Host.texts(dialog, R.id.tvDiscountMoney));
+        order.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.tvSaveDiscount).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(405.0, home.shoppingCart.shoppingCartItems.get(1).ownItemPrice, 0.001);

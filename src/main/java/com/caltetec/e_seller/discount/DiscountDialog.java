@@ -235,6 +235,7 @@ public class DiscountDialog extends DialogFragment implements View.OnClickListen
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View v, int i, long l) {
+        ArrayList<ShoppingCartItem> before = new ArrayList<>(cartItems);
         switch (i) {
             case 0:
                 // Option 0 restores the order captured when the list was built; it needs the
@@ -267,6 +268,13 @@ public class DiscountDialog extends DialogFragment implements View.OnClickListen
                 Collections.reverse(cartItems);
                 break;
         }
+        // The checkbox flags are kept by position, so each one follows its item to its new place.
+        SparseBooleanArray flags = localSelectedItemsIds.clone();
+        localSelectedItemsIds.clear();
+        for (int j = 0; j < cartItems.size(); j++)
+            for (int k = 0; k < before.size(); k++)
+                if (before.get(k) == cartItems.get(j))
+                    localSelectedItemsIds.put(j, flags.get(k));
         adapter.notifyDataSetChanged();
     }
 
@@ -314,8 +322,8 @@ public class DiscountDialog extends DialogFragment implements View.OnClickListen
 
 
         for (int i = 0; i < items.size(); i++) {
-            // Items are matched to checkboxes by list index, so any reorder through the spinner
-            // makes the same flags point at other items.
+            // Items are matched to checkboxes by list index; a reorder through the spinner moves
+            // the flags with the items.
             if (selectedItems.get(i)) {
                 discount++;
                 Double p = items.get(i).price;

@@ -96,9 +96,9 @@ public class DiscountListAdapter extends RecyclerView.Adapter<DiscountListAdapte
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean b) {
-                // Selection is keyed by adapter position, not by item, so the flags stay with
-                // positions after a sort. getAdapterPosition can return NO_POSITION (-1) while the
-                // list is changing.
+                // Selection is keyed by adapter position, not by item; DiscountDialog moves the
+                // flags with the items when it sorts. getAdapterPosition can return NO_POSITION
+                // (-1) while the list is changing.
                 mSelectedItemsIds.append(holder.getAdapterPosition(), b);
                 // The whole selection map is passed each time, shared with the listener, not a
                 // single change.
