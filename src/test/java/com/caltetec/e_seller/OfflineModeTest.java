@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.caltetec.e_seller.Dialogs.OfflineModeDialog;
 import com.caltetec.e_seller.Home.HomePage;
 import com.caltetec.e_seller.ModelClasses.Customer;
+import com.caltetec.e_seller.ModelClasses.UserSettings;
 import com.caltetec.e_seller.ShoppingCart.ShoppingCartItem;
 
 import java.time.Duration;
@@ -32,6 +33,9 @@ public class OfflineModeTest extends StandInTestBase {
     @Test
     public void preparingStoresTheCustomersTheTreeAndTheArticlesOfflineWorkNeeds() {
         HomePage home = Host.login(server);
+        UserSettings settings = home.applicationDb.getServerSettings();
+        settings.stdPrice = "EUR";
+        home.applicationDb.insertServerSettings(settings);
         OfflineModeDialog offline = Host.prepareOffline(home);
 
         List<String> log = new ArrayList<>();
@@ -49,7 +53,7 @@ public class OfflineModeTest extends StandInTestBase {
         assertEquals(Arrays.asList("Acme AB", "Beta HB"), customers);
         assertEquals(2, db.getContactsForCustomer("10001").size());
         assertTrue(db.getXmlDocs("01", "SHIRTS").contains("Oxfordskjorta"));
-        assertFalse(db.getVarArtWithId("T200").isEmpty());
+        assertEquals(12.96, db.getVarArtWithId("T200").get(0).price, 0.001); // 149.00 SEK at 11.50 SEK a euro
         AplicationInfo app = (AplicationInfo) home.getApplication();
         assertFalse(app.offlineModeActivated());
 

@@ -822,7 +822,7 @@ public class OfflineModeDialog extends BaseActivity {
 						ArrayList<AbstractMap.SimpleEntry<String, String>> params2 = new ArrayList<AbstractMap.SimpleEntry<String, String>>();
 
 						if (((AplicationInfo) getApplication()).currencyFoundInTables())
-							params2.add(new AbstractMap.SimpleEntry("Currency",""));
+							params2.add(new AbstractMap.SimpleEntry("Currency",((AplicationInfo) getApplication()).getCurrency(true)));
 
 						params2.add(new AbstractMap.SimpleEntry("ArtCode",itemList.get(i).artCode));
 						params2.add(new AbstractMap.SimpleEntry("Language",((AplicationInfo) getApplication()).getWsLang()));
