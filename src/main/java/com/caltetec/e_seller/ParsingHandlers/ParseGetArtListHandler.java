@@ -242,7 +242,7 @@ public class ParseGetArtListHandler extends DefaultHandler {
 				}
 			}
 		}
-		else if(localName.equalsIgnoreCase("d10003") || localName.equalsIgnoreCase("D12813")) {
+		else if(localName.equalsIgnoreCase("d10003") || localName.equalsIgnoreCase("D12814")) {
 			if(builder.toString() !=null && !builder.toString().equals(""))
 			{
 				if(item != null) { 

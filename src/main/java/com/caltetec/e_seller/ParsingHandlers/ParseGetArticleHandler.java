@@ -683,16 +683,16 @@ public class ParseGetArticleHandler extends DefaultHandler
 		}
 		else if (localName.equalsIgnoreCase("ArtReaDiff") && (varArt != null)) {
 			try {
-				varArt.discInkVat = Double.parseDouble(builder.toString().trim());
+				varArt.discExVat = Double.parseDouble(builder.toString().trim());
 			} catch (Exception err) {
-				varArt.discInkVat = 0;
+				varArt.discExVat = 0;
 			}
 		}
 		else if (localName.equalsIgnoreCase("ArtReaDiffIncVat") && (varArt != null)) {
 			try {
-				varArt.discExVat = Double.parseDouble(builder.toString().trim());
+				varArt.discInkVat = Double.parseDouble(builder.toString().trim());
 			} catch (Exception err) {
-				varArt.discExVat = 0;
+				varArt.discInkVat = 0;
 			}
 		}
 		else if (localName.equalsIgnoreCase("ArtReaDiffProc") && (varArt != null)) {
@@ -774,7 +774,9 @@ public class ParseGetArticleHandler extends DefaultHandler
 		}
 		else if ((localName.equalsIgnoreCase("D10003") || localName.equalsIgnoreCase("D12814")) && (accItem != null)) { //Price include vat
 			if ((builder.toString() != null) && (!builder.toString().equals(""))) {
-				accItem.priceInVAT = Double.parseDouble(builder.toString().trim());
+				try {
+					accItem.priceInVAT = Double.parseDouble(builder.toString().trim());
+				} catch (Exception err) { }
 			}
 		}
 		else if (localName.equalsIgnoreCase("VarArt") && (accItem != null)) {
