@@ -414,6 +414,7 @@ public class DownLoaderService extends IntentService {
             broadcastUpdatedPrice(groupId);
 
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
