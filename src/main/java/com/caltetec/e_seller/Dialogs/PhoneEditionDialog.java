@@ -200,8 +200,8 @@ public class PhoneEditionDialog extends Dialog implements View.OnClickListener {
 
 
         baseUrl = ((AplicationInfo) activity.getApplication()).getUserSettings().phoneEditionUrl;
-        sign = ((AplicationInfo) activity.getApplication()).getCurentUser().sign;
-        password = ((AplicationInfo) activity.getApplication()).getCurentUser().pass;
+        sign = Uri.encode(((AplicationInfo) activity.getApplication()).getCurentUser().sign);
+        password = Uri.encode(((AplicationInfo) activity.getApplication()).getCurentUser().pass);
         sessionId = ((AplicationInfo) activity.getApplication()).sessionId;
         timeStamp = ((AplicationInfo) activity.getApplication()).timeStampOnSessionId;
         if (baseUrl == null || baseUrl.isEmpty()) {
