@@ -79,6 +79,7 @@ public class PictureFragment extends Fragment {
                                 }
                             });
                     
+                    imageTextView.setText(imageText);
                 } else {
 
                     Picasso.with(getActivity())

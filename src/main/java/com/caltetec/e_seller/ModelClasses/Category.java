@@ -1,5 +1,7 @@
 package com.caltetec.e_seller.ModelClasses;
 
+import java.util.Objects;
+
 /**
  * Category node; ids and flags stay as the raw strings they were given.
  */
@@ -40,30 +42,30 @@ public class Category {
 
     /**
      * Overloads equals instead of overriding Object.equals, so collections and HashMap ignore it.
-     * Every compared field must be non-null on both sides or this throws NullPointerException.
-     * gotImg and cId are left out of the comparison.
+     * A field that is null on both sides counts as equal. gotImg and cId are left out of the
+     * comparison.
      */
     public boolean equals(Category c){
-        if(!imgName.equals(c.imgName))return false;
-        if(!this.ActionBarText.equals(c.ActionBarText))return false;
-        if(!this.custCatList.equals(c.custCatList))return false;
-        if(!this.flags.equals(c.flags))return false;
-        if(!this.idGroup.equals(c.idGroup))return false;
-        if(!this.idParent.equals(c.idParent))return false;
-        if(!this.idSeq.equals(c.idSeq))return false;
-        if(!this.imgName.equals(c.imgName))return false;
-        if(!this.imgUrl.equals(c.imgUrl))return false;
-        if(!this.imgUUIdRef.equals(c.imgUUIdRef))return false;
-        if(!this.infoText.equals(c.infoText))return false;
-        if(!this.items.equals(c.items))return false;
-        if(!this.langCode.equals(c.langCode))return false;
-        if(!this.title.equals(c.title))return false;
-        if(!this.treeName.equals(c.treeName))return false;
-        if(!this.url.equals(c.url))return false;
-        if(!this.viewArg.equals(c.viewArg))return false;
-        if(!this.viewId.equals(c.viewId))return false;
-        if(!this.viewType.equals(c.viewType))return false;
-        if(!this.viewProp.equals(c.viewProp))return false;
+        if(!Objects.equals(imgName, c.imgName))return false;
+        if(!Objects.equals(this.ActionBarText, c.ActionBarText))return false;
+        if(!Objects.equals(this.custCatList, c.custCatList))return false;
+        if(!Objects.equals(this.flags, c.flags))return false;
+        if(!Objects.equals(this.idGroup, c.idGroup))return false;
+        if(!Objects.equals(this.idParent, c.idParent))return false;
+        if(!Objects.equals(this.idSeq, c.idSeq))return false;
+        if(!Objects.equals(this.imgName, c.imgName))return false;
+        if(!Objects.equals(this.imgUrl, c.imgUrl))return false;
+        if(!Objects.equals(this.imgUUIdRef, c.imgUUIdRef))return false;
+        if(!Objects.equals(this.infoText, c.infoText))return false;
+        if(!Objects.equals(this.items, c.items))return false;
+        if(!Objects.equals(this.langCode, c.langCode))return false;
+        if(!Objects.equals(this.title, c.title))return false;
+        if(!Objects.equals(this.treeName, c.treeName))return false;
+        if(!Objects.equals(this.url, c.url))return false;
+        if(!Objects.equals(this.viewArg, c.viewArg))return false;
+        if(!Objects.equals(this.viewId, c.viewId))return false;
+        if(!Objects.equals(this.viewType, c.viewType))return false;
+        if(!Objects.equals(this.viewProp, c.viewProp))return false;
         return true;
     }
 }

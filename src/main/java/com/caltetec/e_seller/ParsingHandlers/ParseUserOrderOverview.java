@@ -56,9 +56,8 @@ public class ParseUserOrderOverview extends DefaultHandler
 		else
 		if(localName.equalsIgnoreCase("D3004") && order!=null) {
 			String x = builder.toString(); 
-			// Any D3004 element, whatever its text, marks the order as an offer; the element's
-			// value is not used.
-			order.offer = true;
+			// "1" or "true" marks the order as an offer; any other value does not.
+			order.offer = x.trim().equals("1") || x.trim().equalsIgnoreCase("true");
 		}
 		else
 		if(localName.equalsIgnoreCase("D3081") && order!=null) {} 
