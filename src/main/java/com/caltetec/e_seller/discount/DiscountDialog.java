@@ -272,9 +272,7 @@ public class DiscountDialog extends DialogFragment implements View.OnClickListen
         SparseBooleanArray flags = localSelectedItemsIds.clone();
         localSelectedItemsIds.clear();
         for (int j = 0; j < cartItems.size(); j++)
-            for (int k = 0; k < before.size(); k++)
-                if (before.get(k) == cartItems.get(j))
-                    localSelectedItemsIds.put(j, flags.get(k));
+            localSelectedItemsIds.put(j, flags.get(before.indexOf(cartItems.get(j))));
         adapter.notifyDataSetChanged();
     }
 
